@@ -1,0 +1,10 @@
+package com.solvitor.main;
+
+public class BaseTitleFragment extends BaseFragment {
+	
+	@Override
+	protected void initTitle() {
+		getBaseActivity().disableLeftTitle();
+	}
+
+}

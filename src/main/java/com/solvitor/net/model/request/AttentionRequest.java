@@ -1,0 +1,33 @@
+package com.solvitor.net.model.request;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+
+public class AttentionRequest implements IContentRequest{
+
+    public String Cmd = "AttentionOpRequest";
+
+    public AttentionRequest(Body body) {
+        Body = body;
+    }
+
+    @Override
+    public String fmtRequestToString() throws Exception {
+        Gson gson = new Gson();
+        return gson.toJson(this);
+    }
+
+    public Body Body;
+
+    public static class Body extends LoginedBody {
+
+        public Body(Context context) {
+            super(context);
+        }
+
+        public int AttentionType;
+        public String FriendMemberID;
+
+    }
+}

@@ -1,0 +1,5 @@
+package com.solvitor.net.model.request;
+
+public interface IContentRequest {
+    String fmtRequestToString() throws Exception;
+}

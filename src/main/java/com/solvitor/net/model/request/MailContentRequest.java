@@ -1,0 +1,32 @@
+package com.solvitor.net.model.request;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+
+public class MailContentRequest implements IContentRequest{
+
+    public String Cmd = "MailDetailRequest";
+
+    public MailContentRequest(Body body) {
+        Body = body;
+    }
+
+    @Override
+    public String fmtRequestToString() throws Exception {
+        Gson gson = new Gson();
+        return gson.toJson(this);
+    }
+
+    public Body Body;
+
+    public static class Body extends LoginedBody {
+        public Body(Context context) {
+            super(context);
+        }
+        public int StartIndex;
+        public int Count;
+        public int MailID;//邮件ID
+        public String SendMailMemberID; //发信人ID
+    }
+}
