@@ -57,7 +57,7 @@ public class ServicePayAlipayWapActivity extends BaseTaskActivity {
 		params.put("WIDsubject", product.name);// 标题
 		params.put("WIDtotal_fee", product.price);// 金额
 		
-		url = MeetHttpApiV1.getUrlWithQueryString("http://203.0.113.10:8080/Alipaywap/alipayapi.jsp",params);
+		url = MeetHttpApiV1.getUrlWithQueryString(cn.evledex.android.library.util.PackageUtil.getConfigString("alipay_wap_url"),params);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.clearCache(true);
 		webView.loadUrl(url);

@@ -254,9 +254,9 @@ public class BaseSimpleAdapter extends AbsListViewAdapter<MailItemBean> {
 				notifyMailCountChange();
 				// 刷新列表
 				if (mResponse.UserMailList != null) {
-					// An empty non-null page never clears the list, even on refresh, and reports
-					// empty.
-					if (mResponse.UserMailList.size() > 0) {
+					// An empty page past shown rows still goes through appendData, which ends the
+					// paging (and a refresh clears the rows); with no rows it reports empty.
+					if (mResponse.UserMailList.size() > 0 || mBeanList.size() > 0) {
 						if (mIsRefresh) {
 							mBeanList.clear();
 							mIsRefresh = false;

@@ -3,6 +3,7 @@ package com.solvitor.net.entity;
 import cn.evledex.android.framework.net.IReceiverListener;
 import cn.evledex.android.library.parsers.Parser;
 import cn.evledex.android.library.types.DroidType;
+import cn.evledex.android.library.util.PackageUtil;
 
 import com.solvitor.app.MeetHttpApiV1;
 import com.solvitor.net.RequestParams;
@@ -23,7 +24,7 @@ public class AliPayNetEntity extends BaseEntity {
 
     @Override
     protected void init() {
-        url = "http://203.0.113.10:8080/Alipaywap/alipayapi.jsp";
+        url = PackageUtil.getConfigString("alipay_wap_url");
     }
 
     private void initUrl() {
