@@ -390,6 +390,8 @@ class MeetStore {
             pictures.add(map("Picture", p.url));
         }
         Map<String, Object> info = user(me);
+        // here the services screen prints "到期时间" + these: the expiry day, or nothing when not taken
+        info.putAll(map("VipType", isVip(me) ? day(me.vipUntil) : "", "ReplyMonth", hasReply(me) ? day(me.replyUntil) : ""));
         info.putAll(map("BeAttentionNume", related(follows, me.id, false).size(), "AttentionNum", related(follows, me.id, true).size(),
                 "ReadMeNum", related(visits, me.id, false).size(), "MeiliCaifu", String.valueOf(me.meili),
                 "JifenVal", String.valueOf(me.jifen), "CardPoint", String.valueOf(me.cardPoint),

@@ -63,8 +63,8 @@ public class RecNewActivity extends BaseTaskActivity {
 				mAdapter.notifyDataSetChanged();
 				break;
 			case MSG_NO_MORE_USER:
-				// 没有更多时下一次从头开始
-				mPage = 0;
+				// 没有更多时下一次从头开始（换一批先 mPage++，所以回到 -1）
+				mPage = -1;
 				MeetToast.showToast(mContext, R.string.toast_no_more_user_recommend);
 				break;
 			case MSG_SAY_HI_SUCCESS:

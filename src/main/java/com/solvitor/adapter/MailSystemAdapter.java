@@ -48,11 +48,10 @@ public class MailSystemAdapter extends BaseSimpleAdapter {
 		} else {
 			txtMailTitle.setText(R.string.txt_mail_system);
 		}
-		// The unread count text is never made visible again here after being hidden, so it relies
-		// on the layout's default visibility for fresh rows.
 		if (bean.NoReadNum > 0) {
 			String unReadText = mContext.getString(R.string.txt_unread_count_title_uinit, "" + bean.NoReadNum);
 			txtUnReadCount.setText(unReadText);
+			txtUnReadCount.setVisibility(View.VISIBLE);
 			imgUnreadIcon.setVisibility(View.VISIBLE);
 		} else {
 			// 没有未读邮件

@@ -232,7 +232,7 @@ public class MailContactsFragment extends BaseTaskFragment {
 		// The loop starts at 1 because child views are offset by one from data, as in the click
 		// handlers. getChildAt covers only visible rows; off-screen rows have their flag reset
 		// here and are redrawn by notifyDataSetChanged.
-		for (int i = 1; i < mAdapter
+		for (int i = 1; i <= mAdapter
 				.getDatas().size(); i++) {
 			View view = mListView.getChildAt(i);
 			((MailItemBean) mAdapter.getDatas().get(i - 1)).select = false;

@@ -98,16 +98,13 @@ public class MailSystemContentActivity extends BaseTaskActivity {
 						MailContentResponse mResponse = (MailContentResponse) ((MeetEntity) entity).mType;
 						if (((MeetEntity) entity).success)
 						{
-							// The message is sent before mContent and mTime are set, and the
-							// handler reads them on the main thread, so the fields may still be
-							// empty when it runs.
-							mHandler.sendEmptyMessage(1);
 							if (mResponse.MessageList != null&&mResponse.MessageList.size()>0)
 							{
 								mContent = mResponse.MessageList.get(0).Content;
 								mTime = mResponse.MessageList.get(0).MailTime;
 
 							}
+							mHandler.sendEmptyMessage(1);
 						}
 						else
 						{
