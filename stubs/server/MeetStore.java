@@ -681,7 +681,7 @@ class MeetStore {
             cost += Integer.parseInt(g.get(isVip(me) ? "VipPrice" : "Price").getAsString());
         }
         if (cost > me.cardPoint) {
-            return reply(15, "米豆余额不足，请先充值");
+            return reply(15, "金币余额不足，请先充值");
         }
         me.cardPoint -= cost;
         for (JsonObject g : chosen) {
@@ -791,7 +791,7 @@ class MeetStore {
             addMail("0", m.id, "system", "写信包月服务已开通", "您的写信包月服务已开通，有效期至" + day(m.replyUntil) + "。");
         } else if ("coins".equals(what)) {
             m.cardPoint += amount;
-            addMail("0", m.id, "system", "米豆已到账", "您的账户已到账" + amount + "米豆，当前余额" + m.cardPoint + "米豆。");
+            addMail("0", m.id, "system", "金币已到账", "您的账户已到账" + amount + "金币，当前余额" + m.cardPoint + "金币。");
         } else {
             m.jifen += amount;
             addMail("0", m.id, "system", "积分已到账", "您获得了" + amount + "积分，当前积分" + m.jifen + "。");

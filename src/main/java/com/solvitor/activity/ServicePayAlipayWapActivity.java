@@ -10,6 +10,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import cn.evledex.android.library.util.EvtLog;
+import cn.evledex.android.library.util.PackageUtil;
 
 import com.solvitor.R;
 import com.solvitor.app.MeetHttpApiV1;
@@ -57,7 +58,7 @@ public class ServicePayAlipayWapActivity extends BaseTaskActivity {
 		params.put("WIDsubject", product.name);// 标题
 		params.put("WIDtotal_fee", product.price);// 金额
 		
-		url = MeetHttpApiV1.getUrlWithQueryString(cn.evledex.android.library.util.PackageUtil.getConfigString("alipay_wap_url"),params);
+		url = MeetHttpApiV1.getUrlWithQueryString(PackageUtil.getConfigString("alipay_wap_url"),params);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.clearCache(true);
 		webView.loadUrl(url);

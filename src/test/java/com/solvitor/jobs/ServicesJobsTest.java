@@ -88,7 +88,7 @@ public class ServicesJobsTest {
 		ServicePriceActivity reply = open(ServicePriceActivity.class, list);
 		assertEquals("写信包月1个月|写信包月3个月|写信包月6个月", products(reply));
 		list.findViewById(R.id.layoutYuandian).performClick();
-		assertEquals("300米豆|1000米豆|5000米豆", products(open(ServicePriceActivity.class, list)));
+		assertEquals("300金币|1000金币|5000金币", products(open(ServicePriceActivity.class, list)));
 		list.findViewById(R.id.layoutVip).performClick();
 		ServicePriceActivity vip = open(ServicePriceActivity.class, list);
 		assertEquals("VIP会员1个月|VIP会员3个月|VIP会员12个月", products(vip));
@@ -117,7 +117,7 @@ public class ServicesJobsTest {
 		assertEquals("写信包月1个月", ((TextView) reply.getChildAt(0).findViewById(R.id.txtProductName)).getText().toString());
 		topUp.getChildAt(2).findViewById(R.id.layoutItem).performClick();
 		Intent pay = shadowOf(open).getNextStartedActivity();
-		assertEquals("5000米豆", pay.getStringExtra("extra_service_product_name"));
+		assertEquals("5000金币", pay.getStringExtra("extra_service_product_name"));
 		assertEquals(500.0, pay.getDoubleExtra("extra_service_product_price", 0), 0);
 	}
 
