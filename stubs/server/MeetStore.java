@@ -166,7 +166,12 @@ class MeetStore {
     }
 
     private Map<String, Object> recommend(final Member me, JsonObject b) {
-        List<Member> list = others(me);
+        List<Member> list = new ArrayList<>();
+        for (Member m : others(me)) {
+            if (m.sex != me.sex && (num(b, "RecommedType") != 1 || !wrote(me, m))) {
+                list.add(m);
+            }
+        }
         Collections.sort(list, new Comparator<Member>() {
             @Override
             public int compare(Member x, Member y) {
@@ -194,7 +199,7 @@ class MeetStore {
     }
 
     private int score(Member me, Member m) {
-        return (m.sex != me.sex ? 4 : 0) + (!m.city.isEmpty() && m.city.equals(me.city) ? 2 : 0)
+        return (!m.city.isEmpty() && m.city.equals(me.city) ? 2 : 0)
                 + (!m.province.isEmpty() && m.province.equals(me.province) ? 1 : 0);
     }
 
@@ -252,12 +257,12 @@ class MeetStore {
             if ("3".equals(kind)) {
                 match = m.id.equals(content) || (!content.isEmpty() && m.nickName.contains(content));
             } else if ("1".equals(kind)) {
-                match = inRange(str(b, "Age"), age(m)) && inRange(str(b, "Height"), m.height)
+                match = m.sex != me.sex && inRange(str(b, "Age"), age(m)) && inRange(str(b, "Height"), m.height)
                         && same(str(b, "Province"), m.province) && same(str(b, "City"), m.city)
                         && same(str(b, "Education"), m.education) && same(str(b, "Salary"), m.salary)
                         && same(str(b, "HistoryMarriage"), m.marriage > 0 ? label("marriage", m.marriage) : "");
             } else {
-                match = true;
+                match = m.sex != me.sex;
             }
             if (match) {
                 list.add(m);
@@ -871,6 +876,16 @@ class MeetStore {
             }
         }
         return list;
+    }
+
+    /** Whether the member has sent the other a greeting or a mail. */
+    private boolean wrote(Member me, Member other) {
+        for (Mail m : mails) {
+            if (me.id.equals(m.from) && other.id.equals(m.to)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private int unread(Member me, boolean system) {
