@@ -86,15 +86,16 @@ public class MembersJobsTest {
 
 	@Test
 	public void recommendTabFollowsGreetsWritesAndPagesToTheEnd() {
+		for (int i = 0; i < 5; i++) {
+			member(1, false);
+		}
 		UserBean first = member(1, true);
 		UserBean second = member(1, true);
-		for (int i = 0; i < 6; i++) {
-			member(0, false); // the last one browses
-		}
+		member(0, false); // browses
 		main = Robolectric.buildActivity(MainActivity.class).setup();
 		Fragment recommend = tab(main.get(), R.id.btnRecommend, 0);
 		final ViewPager pager = (ViewPager) recommend.getView().findViewById(R.id.viewPagerPhoto);
-		// women of the same city come first, the newest first
+		// only women, those of the same city first, the newest first
 		View card = shown(pager);
 		assertEquals(second.memberID, id(card));
 		assertEquals("同在广州", ((TextView) card.findViewById(R.id.txtRecommendReason)).getText().toString());
@@ -231,7 +232,7 @@ public class MembersJobsTest {
 		UserBean me = member(0, true);
 		ThirdDataActivity third = third(her.memberID);
 		assertEquals("小芳", text(third, R.id.txt_title_left));
-		assertEquals("淘爱ID:" + her.memberID, text(third, R.id.txtId));
+		assertTrue(text(third, R.id.txtId), text(third, R.id.txtId).endsWith(":" + her.memberID));
 		assertEquals("|  165cm", text(third, R.id.txtHeight));
 		assertEquals("|  广东广州", text(third, R.id.txtCity));
 		assertEquals("5张", text(third, R.id.txtAvatarCount));

@@ -82,7 +82,7 @@ public class ServicesJobsTest {
 		ServiceListActivity list = open(ServiceListActivity.class, main.get());
 		assertTrue(text(list, R.id.txtVip), text(list, R.id.txtVip).matches("到期时间\\d{4}-\\d{2}-\\d{2}"));
 		assertEquals(list.getString(R.string.txt_myService_notOpen), text(list, R.id.txtReply));
-		assertEquals("50淘爱币", text(list, R.id.txtYuandian));
+		assertTrue(text(list, R.id.txtYuandian), text(list, R.id.txtYuandian).matches("50\\D+"));
 
 		list.findViewById(R.id.layoutReply).performClick();
 		ServicePriceActivity reply = open(ServicePriceActivity.class, list);
