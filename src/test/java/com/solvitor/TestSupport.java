@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.util.Base64;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -24,6 +25,7 @@ import cn.evledex.android.framework.net.AEntity;
 import cn.evledex.android.framework.net.IReceiverListener;
 import cn.evledex.android.library.util.PackageUtil;
 
+import com.renlevik.library.widget.wheel.WheelView;
 import com.solvitor.activity.AvatarUploadActivity;
 import com.solvitor.activity.GuideActivity;
 import com.solvitor.activity.LoginActivity;
@@ -207,6 +209,20 @@ public class TestSupport {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		ListView list = findList(dialog.getWindow().getDecorView());
 		list.performItemClick(null, item, item);
+	}
+
+	/** Drags a wheel of the latest dialog until it rests on the item. */
+	public static void spin(int wheelId, int item) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		WheelView wheel = (WheelView) dialog.findViewById(wheelId);
+		float y = 2000;
+		wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, y, 0));
+		for (int i = 0; i < 10000 && wheel.getCurrentItem() != item; i++) {
+			y += wheel.getCurrentItem() < item ? -2 : 2;
+			wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, y, 0));
+		}
+		wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, y, 0));
+		assertEquals(item, wheel.getCurrentItem());
 	}
 
 	public static ListView findList(View view) {

@@ -162,7 +162,7 @@ public class MeetUtils {
 	public static boolean isRunningForeground (Context context) {
         String packageName = context.getPackageName();
         ActivityManager activityMgr = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityMgr.getRunningTasks(0);
+        List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityMgr.getRunningTasks(1);
         if (runningTaskInfos != null) {
         if (runningTaskInfos.size() > 0) {
                 String topPackageName = runningTaskInfos.get(0).topActivity.getPackageName();

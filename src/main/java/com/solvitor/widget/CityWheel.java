@@ -92,12 +92,10 @@ public class CityWheel extends BaseWheel {
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						// Reads live wheel positions rather than the cached indexes, which only
-						// update when scrolling finishes.
-						String province = mFirstData[mWheelProvince
-								.getCurrentItem()];
-						String city = mSecondData[mWheelProvince
-								.getCurrentItem()][mWheelCity.getCurrentItem()];
+						// The province whose cities the city wheel shows: the cached index, which
+						// updates when scrolling finishes and the city list is rebuilt.
+						String province = mFirstData[mCurrentProvinceIndex];
+						String city = mSecondData[mCurrentProvinceIndex][mWheelCity.getCurrentItem()];
 						mListener.onCityChanged(province, city);
 					}
 				}, null, null);

@@ -66,8 +66,10 @@ public class FixWidthImageView extends ImageView {
 	public void setImageBitmap(Bitmap bm) {
 		// Only bitmaps update the ratio. Drawables and resources keep the previous or default
 		// ratio.
-		this.mOutWidth = bm.getWidth();
-		this.mOutHeight = bm.getHeight();
+		if (bm != null) {
+			this.mOutWidth = bm.getWidth();
+			this.mOutHeight = bm.getHeight();
+		}
 		super.setImageBitmap(bm);
 	}
 

@@ -25,8 +25,8 @@ public class TwoWheel extends BaseWheel {
     private int mFirstPosition;
     private int mSecondPosition;
     /**
-     * This holds the first wheel's index from its last finished scroll. It is only written, never
-     * read.
+     * This holds the first wheel's index from its last finished scroll, which the second list
+     * follows; the OK handler reads both values at it.
      */
     private int mCurrentProvinceIndex = 0;
     private String[] mSecondDatasTemp;
@@ -113,12 +113,10 @@ public class TwoWheel extends BaseWheel {
                 new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int which) {
-                        String firstStr = mFirstDatas[mWheelProvince
-                                .getCurrentItem()];
+                        String firstStr = mFirstDatas[mCurrentProvinceIndex];
                         // The second value is read from the same array the city wheel currently
                         // shows, which depends on the mode and style.
-                        String secondStr = mBasedOnFirst ? mSecondDatasOri[mWheelProvince
-                                .getCurrentItem()][mWheelCity.getCurrentItem()] : 
+                        String secondStr = mBasedOnFirst ? mSecondDatasOri[mCurrentProvinceIndex][mWheelCity.getCurrentItem()] : 
                                     	(mStyle == TwoWheelStyle.STYLE_LOWER_BOUNDARY ? mSecondDatasTemp[mWheelCity
                                                .getCurrentItem()] : mSecondDatas[mWheelCity
                                                         .getCurrentItem()]);
@@ -158,13 +156,14 @@ public class TwoWheel extends BaseWheel {
         			mSecondDatas, mSecondPosition);
 			else {
 				//-- 下限模式：第二列从第一列所选位置开始，首项为“不限”
-				String[] tempDatas = resetSecondWhellDatas(mFirstPosition);
-				getArrayWheelAdatter(mContext, mWheelCity, tempDatas, mSecondPosition);
+				mSecondDatasTemp = resetSecondWhellDatas(mFirstPosition);
+				getArrayWheelAdatter(mContext, mWheelCity, mSecondDatasTemp, mSecondPosition);
 			}
 		}
         // The selection is set in code, which fires no scroll-finished event, so the initial
         // second list comes only from the branch above.
         mWheelProvince.setCurrentItem(mFirstPosition);
+        mCurrentProvinceIndex = mFirstPosition;
 
         mWheelProvince.addScrollingListener(new OnWheelScrollListener() {
 

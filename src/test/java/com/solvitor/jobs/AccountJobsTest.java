@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.Process;
 import android.view.KeyEvent;
@@ -20,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
 
+import com.renlevik.library.widget.HorizontalIndicatorTabWidget;
 import com.renlevik.library.widget.wheel.WheelView;
 import com.solvitor.R;
 import com.solvitor.activity.AboutActivity;
@@ -52,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -148,11 +152,16 @@ public class AccountJobsTest {
 		dates.findViewById(R.id.positiveButton).performClick();
 		assertEquals((Calendar.getInstance().get(Calendar.YEAR) - 30) + "-01-05", text(register, R.id.txt_age));
 
+		// confirmed while the province wheel still turns: the pair that the city wheel shows
 		register.findViewById(R.id.layout_location).performClick();
 		Dialog cities = ShadowDialog.getLatestDialog();
 		((WheelView) cities.findViewById(R.id.wheel_province)).setCurrentItem(1);
-		((WheelView) cities.findViewById(R.id.wheel_city)).setCurrentItem(2);
 		cities.findViewById(R.id.positiveButton).performClick();
+		assertEquals("北京 东城", text(register, R.id.txt_location));
+		register.findViewById(R.id.layout_location).performClick();
+		spin(R.id.wheel_province, 1);
+		spin(R.id.wheel_city, 2);
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
 		assertEquals("天津 河西", text(register, R.id.txt_location));
 
 		register.findViewById(R.id.btn_register_submit).performClick();
@@ -293,5 +302,24 @@ public class AccountJobsTest {
 		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
 		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void mainTabIndicatorSlidesToTheFifthTabWithButtonAnimation() {
+		member(0, true);
+		main = Robolectric.buildActivity(MainActivity.class).setup();
+		HorizontalIndicatorTabWidget tabs = (HorizontalIndicatorTabWidget) main.get().findViewById(R.id.tabsWidget);
+		tabs.setSelection(3, true, true);
+		main.get().findViewById(R.id.btnStore).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+		Bitmap bitmap = Bitmap.createBitmap(tabs.getWidth(), tabs.getHeight(), Bitmap.Config.ARGB_8888);
+		tabs.draw(new Canvas(bitmap));
+		// one tab's width is less than the animation's 120 ms, yet the indicator gets there
+		View store = main.get().findViewById(R.id.tabBtnStore);
+		int color = context.getResources().getColor(R.color.horizontal_indicator_color);
+		assertEquals(color, bitmap.getPixel(store.getLeft() + store.getWidth() / 2, 1));
+		assertNotEquals(color, bitmap.getPixel(store.getLeft() - store.getWidth() / 2, 1));
 	}
 }

@@ -16,7 +16,6 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -27,7 +26,6 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.renlevik.library.widget.wheel.WheelView;
 import com.solvitor.R;
 import com.solvitor.activity.AvatarActivity;
 import com.solvitor.activity.AvatarUploadActivity;
@@ -409,20 +407,6 @@ public class ProfileJobsTest {
 	private static void pick(View root, int row, int item) {
 		root.findViewById(row).performClick();
 		chooseInLatestDialog(item);
-	}
-
-	/** Drags a wheel of the latest dialog until it rests on the item. */
-	private static void spin(int wheelId, int item) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		WheelView wheel = (WheelView) dialog.findViewById(wheelId);
-		float y = 2000;
-		wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, y, 0));
-		for (int i = 0; i < 10000 && wheel.getCurrentItem() != item; i++) {
-			y += wheel.getCurrentItem() < item ? -2 : 2;
-			wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, y, 0));
-		}
-		wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, y, 0));
-		assertEquals(item, wheel.getCurrentItem());
 	}
 
 	private static void ok() {

@@ -26,7 +26,7 @@ public class HorizontalIndicatorTabWidget extends FrameLayout {
     private static final String TAG = HorizontalIndicatorTabWidget.class.getSimpleName();
     private static final boolean DEBUG = false;
 
-    private static final int DEFAULT_TAB_COUNT = 4;
+    private static final int DEFAULT_TAB_COUNT = 5;
 
     private static final int HANDLER_MOVE = 1;
     private static final int DEFAULT_ANIMITION_DURATION = 120;// 120毫秒
@@ -190,6 +190,7 @@ public class HorizontalIndicatorTabWidget extends FrameLayout {
             mColorIndicator = a.getInteger(4,
                     mContext.getResources().getColor(R.color.horizontal_indicator_color));
             mAnimDuration = a.getInteger(1, DEFAULT_ANIMITION_DURATION);
+            a.recycle();
         }
     }
 
@@ -249,7 +250,7 @@ public class HorizontalIndicatorTabWidget extends FrameLayout {
             copyRect(mFinishRect, mCurrentRect);
             invalidate();
         } else {
-            mMoveSpeed = Math.abs(mFinishRect.left - mCurrentRect.left) / mAnimDuration;
+            mMoveSpeed = Math.abs(mFinishRect.left - mCurrentRect.left) / (float) mAnimDuration;
             mSingleFramePix = DEFAULT_FRAME_TIME * mMoveSpeed;
             mUiHandler.sendEmptyMessage(HANDLER_MOVE);
         }
@@ -264,6 +265,7 @@ public class HorizontalIndicatorTabWidget extends FrameLayout {
         Paint localPaint = new Paint();
         localPaint.setColor(mColorIndicator);
         localPaint.setAntiAlias(true);
+        canvas.drawRect(mCurrentRect, localPaint);
     }
 
     public int[] getIndicatorIconArray() {

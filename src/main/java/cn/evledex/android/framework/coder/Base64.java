@@ -78,8 +78,9 @@ class Base64
         	// Base64 output is never longer than its input (4 chars decode to at most 3 bytes), so
         	// data.length is enough room; 8 chars give at most 6 bytes.
         	byte[] buffer = new byte[data.length];
-        	int bytesRead = b64is.read(buffer);
-        	// The copy trims the buffer to the bytes actually returned by the single read.
+        	int bytesRead = Math.max(b64is.read(buffer), 0);
+        	// The copy trims the buffer to the bytes actually returned by the single read (none at
+        	// the end of the stream, where read gives -1).
         	byte[] ret = new byte[bytesRead];
         	System.arraycopy(buffer, 0, ret, 0, bytesRead);
         	return ret;
