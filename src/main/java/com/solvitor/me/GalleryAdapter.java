@@ -71,7 +71,7 @@ public class GalleryAdapter extends BaseAdapter {
 		ImageView imgAvatarVerifiedIcon = (ImageView)ViewHolder.get(convertView, R.id.imgAvatarVerifiedIcon);  
 		ImageView imgAvatarIcon = (ImageView)ViewHolder.get(convertView, R.id.imgAvatarIcon);
 		// Forces every cell, recycled or new, to the computed square size, overriding whatever the
-		// layout file declares.
+		// layout file declares; the add-photo cell below gets the same size.
 		convertView.setLayoutParams(new AbsListView.LayoutParams(mAvatarSize, mAvatarSize));
 		PhotoInfoBean bean = mDatas.get(position);
 		// The last list entry is never shown as a photo; it is the slot for the add-photo button,
@@ -81,6 +81,7 @@ public class GalleryAdapter extends BaseAdapter {
 		}else{
 			// 最后一项显示添加照片按钮
 			convertView = mInflater.inflate(R.layout.photo_gallary_item, parent, false);
+			convertView.setLayoutParams(new AbsListView.LayoutParams(mAvatarSize, mAvatarSize));
 			imgAvatar = (ImageView)convertView.findViewById(R.id.imgAvatar);
 			imgAvatar.setImageResource(R.drawable.ic_add_photo);
 		}

@@ -194,11 +194,13 @@ public class MeFragment extends BaseTaskFragment implements View.OnClickListener
 			break;
 		case R.id.btnPrivilege:
 			Intent serviceListIntent = new Intent(getActivity(), ServiceListActivity.class);
-			// Reads the cached response directly, so this button expects a load to have finished
-			// first.
-			serviceListIntent.putExtra("vip", mResponse.PersonalInfo.VipType);
-			serviceListIntent.putExtra("vip_replay_month", mResponse.PersonalInfo.ReplyMonth);
-			serviceListIntent.putExtra("vip_yuan_dian", mResponse.PersonalInfo.CardPoint);
+			// Passes the cached state when a load has finished; without it the service list keeps
+			// its default text.
+			if (mResponse != null) {
+				serviceListIntent.putExtra("vip", mResponse.PersonalInfo.VipType);
+				serviceListIntent.putExtra("vip_replay_month", mResponse.PersonalInfo.ReplyMonth);
+				serviceListIntent.putExtra("vip_yuan_dian", mResponse.PersonalInfo.CardPoint);
+			}
 			getBaseActivity().goActivity(serviceListIntent);
 			break;
 		case R.id.layoutLookMeItem:

@@ -80,10 +80,9 @@ public class UserDataListAdapter extends AbsListViewAdapter<UserItemBean> {
                 UserDataListAdapter.this.notifyRequestError();
                 MeetToast.showToast(mContext, R.string.err_internet);
             } else if (msg.what == MSG_CANCEL_ATTENTION_SUCCESS) {
-                // The position is the one captured when the row was bound. A deletion or refresh
-                // before the reply arrives can make it point at a different row, or out of range.
-                int positon = msg.arg1;
-                mBeanList.remove(positon);
+                // The row is removed by its bean, not by the position captured when it was bound,
+                // since a deletion or refresh before the reply arrives can move or drop it.
+                mBeanList.remove(msg.obj);
                 UserDataListAdapter.this.notifyDataSetChanged();
                 
                 MeetToast.showToast(mContext, R.string.txt_attention_cancel_success);
@@ -239,7 +238,7 @@ public class UserDataListAdapter extends AbsListViewAdapter<UserItemBean> {
         btnItem1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cancelAttention(bean.MemberID, position);
+                cancelAttention(bean.MemberID, bean);
             }
         });
     }
@@ -324,7 +323,7 @@ public class UserDataListAdapter extends AbsListViewAdapter<UserItemBean> {
         initViews(convertView, bean, position);
     }
     
-    private void cancelAttention(String memberID, final int position) {
+    private void cancelAttention(String memberID, final UserItemBean bean) {
         // The 1 passed here is the action code used for cancelling a follow.
         IContentRequest request = ServerFieldUtils.createAttentionRequest(mContext, 1, memberID);
         BusinessUtil.getInstance().doRequest(mContext, new IReceiverListener() {
@@ -333,7 +332,7 @@ public class UserDataListAdapter extends AbsListViewAdapter<UserItemBean> {
             public void onReceive(AEntity entity) {
                 if (((BaseEntity) entity).success) {
                     Message msg = mHandler.obtainMessage(MSG_CANCEL_ATTENTION_SUCCESS);
-                    msg.arg1 = position;
+                    msg.obj = bean;
                     mHandler.sendMessage(msg);
                 } else {
                     mHandler.sendEmptyMessage(MSG_CANCEL_ATTENTION_FAIL);

@@ -56,8 +56,11 @@ public class UserProfileEditActivity extends BaseTaskActivity {
 				MeetToast.showToast(mContext, R.string.err_internet);
 			} else if (msg.what == MSG_COMPLETE_SUCCESS) {
 				MeetToast.showToast(mContext, R.string.alert_save_success);
-				// A successful save closes the editor straight away.
-				finish();
+				// The editor closes once every save request sent has succeeded; after a failure it
+				// stays open.
+				if (--mSaving == 0) {
+					finish();
+				}
 			} else if (msg.what == MSG_COMPLETE_FAILED) {
 				MeetToast.showToast(mContext, R.string.err_internet);
 			}
@@ -65,6 +68,9 @@ public class UserProfileEditActivity extends BaseTaskActivity {
 	};
 
 	private int mCurrentIndex;
+
+	/** Save requests sent by the last tap on save that have not yet succeeded. */
+	private int mSaving;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -83,10 +89,13 @@ public class UserProfileEditActivity extends BaseTaskActivity {
 
 			@Override
 			public void onClick(View v) {
-				showProgressDialog(null);
 				// Each tab has its own static change flag. Only the tabs that were edited send a
-				// request. When both were edited, two requests run and each posts its own result
-				// message.
+				// request, and the progress shows only when one is sent. When both were edited, two
+				// requests run and each posts its own result message.
+				mSaving = (UserProfileEditBaseFragment.mChange ? 1 : 0) + (UserProfileEditMateFragment.mChange ? 1 : 0);
+				if (mSaving > 0) {
+					showProgressDialog(null);
+				}
 				if (UserProfileEditBaseFragment.mChange) {
 					// The fragments write into mCompleteUserDataBody, so the request is built from
 					// whatever the user edited.

@@ -121,6 +121,7 @@ public class UserProfileEditBaseFragment extends BaseFragment implements View.On
 		v.findViewById(R.id.layoutSalary).setOnClickListener(this);
 		v.findViewById(R.id.layoutHouse).setOnClickListener(this);
 		v.findViewById(R.id.layoutCar).setOnClickListener(this);
+		v.findViewById(R.id.layoutHasChild).setOnClickListener(this);
 	}
 
 	/**

@@ -190,7 +190,10 @@ public class GiftListActivity extends BaseTaskActivity {
 				bindView();
 			} else if (msg.what == 2 || msg.what == MSG_SEND_GIFT_FAILED) {
 				MeetToast.showToast(mContext, R.string.err_internet);
-				showErrorView();
+				// A failed send keeps the gift list; only a failed load replaces it.
+				if (msg.what == 2) {
+					showErrorView();
+				}
 			} else if (msg.what == MSG_SEND_GIFT_SUCCESS) {
 				if (mGiftDialog != null) {
 					mGiftDialog.dismiss();
@@ -213,8 +216,7 @@ public class GiftListActivity extends BaseTaskActivity {
 	 */
 	private void showGiftDialog(final ViewGiftResponse.Gift bean) {
 		// The dialog is created once and reused. Every field and click listener is rebound on each
-		// call, so nothing from an earlier gift remains, apart from text the empty-field checks
-		// skip.
+		// call, and an empty value clears its text, so nothing from an earlier gift remains.
 		if(mGiftDialog == null){
 			mGiftDialog = new MyDialog(mContext, 0, 0, R.layout.gift_popupwindow, R.style.GiftDialogStyle);
 		}
@@ -232,15 +234,21 @@ public class GiftListActivity extends BaseTaskActivity {
 		if (!TextUtils.isEmpty(bean.GiftName)) {
 			txtGiftName.setTextColor(getResources().getColor(R.color.gift_red_color));
 			txtGiftName.setText(bean.GiftName);
+		} else {
+			txtGiftName.setText("");
 		}
 		
 		if (!TextUtils.isEmpty(bean.Price)) {
 			txtGiftPrice.setTextColor(getResources().getColor(android.R.color.black));
 			txtGiftPrice.setText(bean.Price);
+		} else {
+			txtGiftPrice.setText("");
 		}
 		
 		if (!TextUtils.isEmpty(bean.GiftIntro)) {
 			txtGiftDescribe.setText(bean.GiftIntro);
+		} else {
+			txtGiftDescribe.setText("");
 		}
 		
 		// Hidden only when both values are empty. If only one is set, the other prints as "null",

@@ -62,8 +62,7 @@ public class GiftListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// Views are recycled. Text is only set when non-empty, so a recycled row can keep the
-		// previous gift's name or price when the current gift's value is empty.
+		// Views are recycled, so an empty value clears the text the previous gift left in the row.
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.gift_list_item, parent, false);
 		}
@@ -77,13 +76,19 @@ public class GiftListAdapter extends BaseAdapter {
 				getDisplayImageOption(DisplayImageOptionManager.ImageOptionStyle.ROUND_AVATAR_FEMALE));
 		if (!TextUtils.isEmpty(bean.GiftName)) {
 			giftName.setText(bean.GiftName);
+		} else {
+			giftName.setText("");
 		}
 		
 		if (!TextUtils.isEmpty(bean.Price)) {
 			giftPrice.setText(bean.Price);
+		} else {
+			giftPrice.setText("");
 		}
 		if (!TextUtils.isEmpty(bean.VipPrice)) {
 			giftLuxuryPrice.setText(bean.VipPrice);
+		} else {
+			giftLuxuryPrice.setText("");
 		}
 		
 		return convertView;

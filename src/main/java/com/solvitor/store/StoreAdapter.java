@@ -61,11 +61,15 @@ public class StoreAdapter extends ThirdGiftAdapter {
 				getDisplayImageOption(DisplayImageOptionManager.ImageOptionStyle.ROUND_AVATAR_FEMALE));
 		if (!TextUtils.isEmpty(bean.GiftName)) {
 			giftName.setText(bean.GiftName);
+		} else {
+			giftName.setText("");
 		}
-		// The points value is shown in the sender field with the 积分 suffix. If it is empty, a
-		// recycled view keeps its old text.
+		// The points value is shown in the sender field with the 积分 suffix. If it is empty, the
+		// field is cleared, so a recycled view keeps no old text.
 		if (!TextUtils.isEmpty(bean.JifenVal)) {
 			giftSender.setText(bean.JifenVal + "积分");
+		} else {
+			giftSender.setText("");
 		}
 	}
 }

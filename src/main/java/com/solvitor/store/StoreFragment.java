@@ -83,10 +83,12 @@ public class StoreFragment extends BaseTaskFragment implements PullToRefreshBase
      */
     private boolean mIsInitQuery;
     private boolean mIsLastPage;
+    /** Set while a page request is out; every reply clears it. */
+    private boolean mIsLoading;
 
     /**
      * Set once the server answers with code 17, so onResume can show the prompt again with
-     * mNewFunMsg.
+     * mNewFunMsg; cleared when a page loads.
      */
     private boolean mShowFunWait;
 
@@ -163,6 +165,7 @@ public class StoreFragment extends BaseTaskFragment implements PullToRefreshBase
 
     // 内部方法
     private void request() {
+        mIsLoading = true;
         int versionCode = PackageUtil.getVersionCode();
         IContentRequest request = ServerFieldUtils.createStoreRequest(mContext, mCurrentPageIndex,
                 6, versionCode);
@@ -180,15 +183,17 @@ public class StoreFragment extends BaseTaskFragment implements PullToRefreshBase
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
 
-        request();
+        if (!mIsLoading) {
+            request();
+        }
     }
 
     @Override
     public void onLastItemVisible() {
 
         // Without this guard, every scroll to the end would request another page after the list is
-        // complete.
-        if (!mIsLastPage) {
+        // complete, or the same page again while it is still on its way.
+        if (!mIsLastPage && !mIsLoading) {
             request();
         }
     }
@@ -280,13 +285,15 @@ public class StoreFragment extends BaseTaskFragment implements PullToRefreshBase
         @Override
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
-            // Every message first ends the progress dialog and the pull-to-refresh animation,
-            // including error messages.
+            // Every message first ends the progress dialog, the pull-to-refresh animation and the
+            // page load, including error messages.
             dismissProgressDialog();
             mPullToRefreshGridView.onRefreshComplete();
+            mIsLoading = false;
             if (msg.what == 1) {
                 // 隐藏空数据界面
                 hideEmptyView();
+                mShowFunWait = false;
                 ArrayList<GiftContactResponse.GiftContactBean> datas = (ArrayList<GiftContactResponse.GiftContactBean>) msg.obj;
                 // 首页数据
                 if (mCurrentPageIndex == 0) {
@@ -402,7 +409,7 @@ public class StoreFragment extends BaseTaskFragment implements PullToRefreshBase
             txtGiftDescribeTitle.setText("你确定兑换" + bean.GiftName + "吗?");
         }
         // 更新礼物价格
-        if (!TextUtils.isEmpty(bean.MeiliVal)) {
+        if (!TextUtils.isEmpty(bean.JifenVal)) {
             txtGiftDescribe.setText("兑换消耗：" + bean.JifenVal + "积分");
         }
         // 更新按钮监听器

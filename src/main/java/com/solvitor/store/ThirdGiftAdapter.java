@@ -150,8 +150,8 @@ public class ThirdGiftAdapter extends BaseAdapter
 	}
 
 	/**
-	 * Fills one item view. Only non-empty fields are written, so an empty field keeps whatever
-	 * text was left in the recycled view.
+	 * Fills one item view. An empty gift name or send time clears the text left in the recycled
+	 * view.
 	 */
 	protected void bindView(View convertView, int position)
 	{
@@ -164,6 +164,8 @@ public class ThirdGiftAdapter extends BaseAdapter
 				DisplayImageOptionManager.getDisplayImageOption(ImageOptionStyle.ROUND_AVATAR_FEMALE));
 		if (!TextUtils.isEmpty(bean.GiftName))
 			giftName.setText(bean.GiftName);
+		else
+			giftName.setText("");
 		// The sender line shows the nickname if there is one, otherwise the member id.
 		if (!TextUtils.isEmpty(bean.NickName)) {
 			giftSender.setText("赠送人：" + bean.NickName);
@@ -172,6 +174,8 @@ public class ThirdGiftAdapter extends BaseAdapter
 		}
 		if (!TextUtils.isEmpty(bean.SendTime))
 			giftSenderTime.setText("赠送时间：" + bean.SendTime);
+		else
+			giftSenderTime.setText("");
 	}
 
 	/**

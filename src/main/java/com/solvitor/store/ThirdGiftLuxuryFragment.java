@@ -72,6 +72,9 @@ public class ThirdGiftLuxuryFragment extends BaseTaskFragment implements OnRefre
 
 	private boolean mIsLastPage = false;
 
+	/** Set while a page request is out; every reply clears it. */
+	private boolean mIsLoading = false;
+
 	private GiftContactResponse mResponse;
 
 	/**
@@ -99,7 +102,7 @@ public class ThirdGiftLuxuryFragment extends BaseTaskFragment implements OnRefre
 
 	/**
 	 * Message 1 carries the page list and message 2 reports failure. Either way the progress
-	 * dialog is dismissed and the pull-to-refresh animation is stopped.
+	 * dialog is dismissed, the pull-to-refresh animation is stopped and the page load ends.
 	 */
 	private Handler mHandler = new Handler()
 	{
@@ -109,6 +112,7 @@ public class ThirdGiftLuxuryFragment extends BaseTaskFragment implements OnRefre
 			super.handleMessage(msg);
 			dismissProgressDialog();
 			mPullToRefreshGridView.onRefreshComplete();
+			mIsLoading = false;
 			if (msg.what == 1)
 			{
 				hideEmptyView();
@@ -217,12 +221,14 @@ public class ThirdGiftLuxuryFragment extends BaseTaskFragment implements OnRefre
 		mPullToRefreshGridView.setOnLastItemVisibleListener(this);
 		mGridView.setAdapter(mAdapter);
 		// Tapping an item opens the sender's profile, but only when mFrom is 1. The tapped
-		// position can be the footer, which is past the end of mDatas.
+		// position can be the footer, which is past the end of mDatas and opens nothing.
 		if (mFrom == 1) {
 			mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 				{
+					if (position >= mDatas.size())
+						return;
 					Intent intent = new Intent(mContext, ThirdDataActivity.class);
 					intent.putExtra("user_id", mDatas.get(position).SendMemberID);
 					mContext.startActivity(intent);
@@ -233,6 +239,7 @@ public class ThirdGiftLuxuryFragment extends BaseTaskFragment implements OnRefre
 
 	private void request()
 	{
+		mIsLoading = true;
 		int status = 0;
 		int catId = 100;
 		if (mFrom == 1) {
@@ -310,14 +317,15 @@ public class ThirdGiftLuxuryFragment extends BaseTaskFragment implements OnRefre
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView)
 	{
-		// Asks for the next page without checking mIsLastPage.
-		request();
+		// Asks for the next page without checking mIsLastPage, unless one is still on its way.
+		if (!mIsLoading)
+			request();
 	}
 
 	@Override
 	public void onLastItemVisible()
 	{
-		if (!mIsLastPage)
+		if (!mIsLastPage && !mIsLoading)
 			request();
 	}
 }

@@ -46,9 +46,12 @@ import com.solvitor.me.PhotoGallaryActivity;
 import com.solvitor.me.PhotoViewActivity;
 import com.solvitor.me.UserDataListActivity;
 import com.solvitor.me.UserProfileEditActivity;
+import com.solvitor.me.UserProfileEditBaseFragment;
+import com.solvitor.me.UserProfileEditMateFragment;
 import com.solvitor.net.ServerFieldUtils;
 import com.solvitor.net.model.request.CompleteUserDataRequest;
 import com.solvitor.net.model.response.BaseResponse;
+import com.solvitor.net.model.response.LoginResponse;
 import com.solvitor.net.model.response.ThirdDataResponse;
 import com.solvitor.service.MyIntentService;
 import com.solvitor.store.ThirdGiftActivity;
@@ -223,8 +226,10 @@ public class ProfileJobsTest {
 		PhotoGallaryActivity gallery = Robolectric.buildActivity(PhotoGallaryActivity.class,
 				shadowOf(main.get()).getNextStartedActivity()).setup().get();
 		GridView grid = (GridView) gallery.findViewById(R.id.gvGallary);
-		// the avatar, then the add cell
+		// the avatar, then the add cell, both of one size
 		waitForCount(grid, 2);
+		assertEquals(grid.getAdapter().getView(0, null, grid).getLayoutParams().height,
+				grid.getAdapter().getView(1, null, grid).getLayoutParams().height);
 		grid.performItemClick(null, 1, 1);
 		chooseInLatestDialog(1);
 		toUpload = pickPhoto(gallery);
@@ -296,6 +301,29 @@ public class ProfileJobsTest {
 	}
 
 	@Test
+	public void privilegeOpensTheServicesThoughTheProfileFailedToLoad() {
+		UserBean me = member(0, true);
+		// logged in elsewhere since, so this session's profile request fails
+		request(ServerFieldUtils.createLoginRequest(context, me.memberID, me.passWord), LoginResponse.class);
+		main = Robolectric.buildActivity(MainActivity.class).setup();
+		View page = tab(main.get(), R.id.btnStore, 4).getView();
+		waitForToast(context.getString(R.string.err_internet));
+		page.findViewById(R.id.btnPrivilege).performClick();
+		assertEquals(ServiceListActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void savingWithNothingEditedLeavesNoProgressShown() {
+		member(0, false);
+		// as after a fresh start
+		UserProfileEditBaseFragment.mChange = UserProfileEditMateFragment.mChange = false;
+		UserProfileEditActivity edit = openEditor();
+		edit.findViewById(R.id.btn_title_right).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, edit.findViewById(R.id.base_progress_layout).getVisibility());
+	}
+
+	@Test
 	public void followsUnfollowFollowersTeaserAndVisitors() {
 		UserBean[] others = new UserBean[5];
 		for (int i = 0; i < others.length; i++) {
@@ -314,6 +342,7 @@ public class ProfileJobsTest {
 		UserDataListActivity follows = openList("type_attention", 2);
 		ListView list = (ListView) follows.findViewById(R.id.list);
 		View row = adapter(list).getView(0, null, list);
+		View second = adapter(list).getView(1, null, list);
 		// the latest first
 		row.performClick();
 		Intent profile = shadowOf(follows).getNextStartedActivity();
@@ -323,6 +352,9 @@ public class ProfileJobsTest {
 		waitForToast(follows.getString(R.string.txt_attention_cancel_success));
 		assertEquals(1, adapter(list).getCount());
 		assertEquals(others[0].memberID, ((UserItemBean) adapter(list).getItem(0)).MemberID);
+		// the second row, tapped before the first one's reply was drawn
+		second.findViewById(R.id.btnItem1).performClick();
+		waitFor("no follows left", () -> adapter(list).getCount() == 0);
 
 		// a member without VIP sees how many follow them and a few faces
 		final UserDataListActivity followers = openList("type_attention_me", 0);

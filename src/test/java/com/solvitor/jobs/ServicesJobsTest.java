@@ -30,8 +30,13 @@ import com.solvitor.business.AccountBusiness;
 import com.solvitor.main.MainActivity;
 import com.solvitor.net.ServerFieldUtils;
 import com.solvitor.net.model.response.BaseResponse;
+import com.solvitor.net.model.response.ViewGiftResponse;
 import com.solvitor.store.GiftListActivity;
+import com.solvitor.store.GiftListAdapter;
+import com.solvitor.store.StoreAdapter;
+import com.solvitor.store.StoreFragment;
 import com.solvitor.store.ThirdGiftActivity;
+import com.solvitor.widget.pulltorefresh.PullToRefreshBase.OnLastItemVisibleListener;
 import com.solvitor.widget.pulltorefresh.PullToRefreshGridView;
 
 import org.junit.After;
@@ -44,6 +49,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 /**
@@ -139,6 +146,11 @@ public class ServicesJobsTest {
 		});
 		assertEquals(5, normal.getAdapter().getCount());
 		assertEquals(2, luxury.getAdapter().getCount());
+		// a gift with no VIP price in a cell the rose had
+		GiftListAdapter cells = new GiftListAdapter(gifts, new ArrayList<ViewGiftResponse.Gift>(
+				Arrays.asList((ViewGiftResponse.Gift) normal.getAdapter().getItem(0), bare())));
+		View cell = cells.getView(1, cells.getView(0, null, normal), normal);
+		assertEquals("", ((TextView) cell.findViewById(R.id.txt_gift_luxury_price)).getText().toString());
 		luxury.performItemClick(null, 0, 0);
 		assertEquals("钻戒", dialogText(R.id.gift_name));
 		ShadowDialog.getLatestDialog().findViewById(R.id.gift_close_layout).performClick();
@@ -212,15 +224,15 @@ public class ServicesJobsTest {
 		Fragment store = openMain(3);
 		final GridView grid = ((PullToRefreshGridView) store.getView().findViewById(R.id.third_gift_luxury)).getRefreshableView();
 		waitForCount(grid, 7);
+		StoreAdapter cells = new StoreAdapter(store.getActivity(), new ArrayList<ViewGiftResponse.Gift>(
+				Arrays.asList((ViewGiftResponse.Gift) grid.getAdapter().getItem(0), bare())));
+		View cell = cells.getView(1, cells.getView(0, null, grid), grid);
+		assertEquals("", ((TextView) cell.findViewById(R.id.txt_gift_sender)).getText().toString());
 		// six items and the footer fill more than the screen: the member drags the grid up
 		drag(grid, 300, 60);
-		waitFor("the second page", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return grid.getAdapter().getView(6, null, grid).findViewById(R.id.txt_gift_name) != null;
-			}
-		});
-		assertEquals(7, grid.getAdapter().getCount());
+		// and reaches the end again before the next page comes
+		((StoreFragment) store).onLastItemVisible();
+		seventhOnce(grid);
 		assertEquals("保温杯", ((TextView) grid.getAdapter().getView(6, null, grid).findViewById(R.id.txt_gift_name)).getText().toString());
 
 		grid.performItemClick(null, 0, 0);
@@ -241,6 +253,31 @@ public class ServicesJobsTest {
 		((EditText) address.findViewById(R.id.edit_gift_contact)).setText("小明");
 		address.findViewById(R.id.btn_gift).performClick();
 		waitForDialogText(R.id.txt_gift_describe_title, store.getString(R.string.txt_gift_reg_address_complete));
+	}
+
+	@Test
+	public void giftRecordsPageOnceAndTheFooterOpensNoOne() {
+		UserBean receiver = member(1, false);
+		UserBean me = member(0, false);
+		server().addCardPoint(me.memberID, 70);
+		request(ServerFieldUtils.createSendGiftRequest(RuntimeEnvironment.getApplication(), receiver.memberID, "1,1,1,1,1,1,1"),
+				BaseResponse.class);
+		for (UserBean whose : new UserBean[] { me, receiver }) {
+			// mine: the gifts sent, on the second page; hers: the gifts received, on the first
+			int index = whose == me ? 1 : 0;
+			ThirdGiftActivity records = Robolectric.buildActivity(ThirdGiftActivity.class,
+					new Intent().putExtra("user_id", whose.memberID).putExtra("extra_from_type", 1)).setup().get();
+			GridView grid = ((PullToRefreshGridView) page(records, index).findViewById(R.id.third_gift_luxury)).getRefreshableView();
+			// six and the footer
+			waitForCount(grid, 7);
+			grid.performItemClick(null, 6, 6);
+			assertEquals(null, shadowOf(records).getNextStartedActivity());
+			OnLastItemVisibleListener end = (OnLastItemVisibleListener) records.getSupportFragmentManager()
+					.findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + index);
+			end.onLastItemVisible();
+			end.onLastItemVisible();
+			seventhOnce(grid);
+		}
 	}
 
 	private Fragment openMain(int index) {
@@ -295,6 +332,27 @@ public class ServicesJobsTest {
 		final GridView grid = ((PullToRefreshGridView) page(gifts, index).findViewById(R.id.third_gift_luxury)).getRefreshableView();
 		waitForCount(grid, 1);
 		return ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(id)).getText().toString();
+	}
+
+	/** A gift with a name and a price but no VIP price and no points. */
+	private static ViewGiftResponse.Gift bare() {
+		ViewGiftResponse.Gift gift = new ViewGiftResponse.Gift();
+		gift.GiftName = "气球";
+		gift.Price = "5";
+		return gift;
+	}
+
+	/** Waits for the second page's gift in place of the footer, lets any reply still on its way arrive: it came once. */
+	private static void seventhOnce(final GridView grid) {
+		waitFor("the second page", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return grid.getAdapter().getView(6, null, grid).findViewById(R.id.txt_gift_name) != null;
+			}
+		});
+		SystemClock.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(7, grid.getAdapter().getCount());
 	}
 
 	private static String dialogText(int id) {
