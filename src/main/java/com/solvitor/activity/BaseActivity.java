@@ -228,7 +228,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 			txtProgress.setText(msg);
 		}
 		// The animation is stored in the view's tag, so it is created and started only on the
-		// first call; later calls only show the overlay and update the text.
+		// first call after a dismiss; later calls only show the overlay and update the text.
 		if (null != imgProgressbar && imgProgressbar.getTag() == null) {// 第一次
 			imgProgressbar.setTag(AnimationUtils.loadAnimation(this, R.anim.progress_anim));
 			Animation animation = (Animation) imgProgressbar.getTag();
@@ -242,11 +242,11 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	public void dismissProgressDialog() {
 		View baseProgressView = findViewById(R.id.base_progress_layout);
 		ImageView imgProgressbar = (ImageView) findViewById(R.id.img_progress_bar);
-		// Cancels the stored animation but keeps it in the tag, so a later show does not start it
-		// again.
+		// Cancels the stored animation and clears the tag, so a later show starts a new one.
 		if (null != imgProgressbar && null != imgProgressbar.getTag()) {
 			Animation animation = (Animation) imgProgressbar.getTag();
 			animation.cancel();
+			imgProgressbar.setTag(null);
 		}
 		if (null != baseProgressView) {
 			if (null != baseProgressView) {

@@ -52,6 +52,9 @@ public class SettingsActivity extends BaseTaskActivity implements View.OnClickLi
         layoutAbout = findViewById(R.id.layoutAbout);
         layoutLogout = findViewById(R.id.layoutLogout);
 
+        cbNotification.setChecked(SharePersistent.getInstance().get(mContext, "key_is_notification", true));
+        cbNotificationSound.setChecked(SharePersistent.getInstance().get(mContext, "key_is_notificaiton_sound", true));
+        cbNotificationSound.setEnabled(cbNotification.isChecked());
         cbNotification.setOnClickListener(this);
         cbNotificationSound.setOnClickListener(this);
         layoutModifyPwd.setOnClickListener(this);
@@ -64,6 +67,7 @@ public class SettingsActivity extends BaseTaskActivity implements View.OnClickLi
     public void onClick(View v) {
         int vId = v.getId();
         if (vId == R.id.cbNotification) {
+            SharePersistent.getInstance().put(mContext, "key_is_notification", cbNotification.isChecked());
             // Re-enabling notifications restores the sound box from the stored value, defaulting
             // to true when nothing was saved.
             if (cbNotification.isChecked()) {

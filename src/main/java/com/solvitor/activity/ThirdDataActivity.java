@@ -286,10 +286,9 @@ public class ThirdDataActivity extends BaseTaskActivity implements View.OnClickL
         if (!TextUtils.isEmpty(mResponse.UserInfo.Professional) || !TextUtils.isEmpty(mResponse.UserInfo.Position)) {
             String result = "";
             if (!TextUtils.isEmpty(mResponse.UserInfo.Professional)) {
-                // The slash is appended only when Professional is present. Position alone
-                // therefore shows without a leading slash, but Professional alone keeps a trailing
-                // one.
-                result = mResponse.UserInfo.Professional + "/";
+                // The slash is appended only when both are present, so either part alone shows
+                // without one.
+                result = mResponse.UserInfo.Professional + (TextUtils.isEmpty(mResponse.UserInfo.Position) ? "" : "/");
             }
 
             if (!TextUtils.isEmpty(mResponse.UserInfo.Position)) {
@@ -348,7 +347,7 @@ public class ThirdDataActivity extends BaseTaskActivity implements View.OnClickL
         if (!TextUtils.isEmpty(mResponse.PartnerInfo.Province) || !TextUtils.isEmpty(mResponse.PartnerInfo.City)) {
             String result = "";
             if (!TextUtils.isEmpty(mResponse.PartnerInfo.Province)) {
-                result = mResponse.PartnerInfo.Province + "/";
+                result = mResponse.PartnerInfo.Province + (TextUtils.isEmpty(mResponse.PartnerInfo.City) ? "" : "/");
             }
             if (!TextUtils.isEmpty(mResponse.PartnerInfo.City)) {
                 result += mResponse.PartnerInfo.City;

@@ -156,6 +156,8 @@ public class BaseSimpleAdapter extends AbsListViewAdapter<MailItemBean> {
 		if (!TextUtils.isEmpty(bean.LastSendTime)) {
 			txtTime.setVisibility(View.VISIBLE);
 			txtTime.setText(bean.LastSendTime);
+		} else {
+			txtTime.setVisibility(View.GONE);
 		}
 
 		if (!TextUtils.isEmpty(bean.NickName)) {

@@ -42,6 +42,8 @@ public class MailSystemAdapter extends BaseSimpleAdapter {
 		if (!TextUtils.isEmpty(bean.LastSendTime)) {
 			txtTime.setVisibility(View.VISIBLE);
 			txtTime.setText(bean.LastSendTime);
+		} else {
+			txtTime.setVisibility(View.GONE);
 		}
 		if (!TextUtils.isEmpty(bean.Title)) {
 			txtMailTitle.setText(bean.Title);

@@ -227,8 +227,10 @@ public class MailContactsFragment extends BaseTaskFragment {
 	private void exitCheckMode() {
 		mCheckMode = false;
 		mDelList.clear();
-		getBaseActivity().invisibleBottomLayout();
-		getBaseActivity().invisibleSecondTitleBar();
+		if (getBaseActivity() != null) {
+			getBaseActivity().invisibleBottomLayout();
+			getBaseActivity().invisibleSecondTitleBar();
+		}
 		// The loop starts at 1 because child views are offset by one from data, as in the click
 		// handlers. getChildAt covers only visible rows; off-screen rows have their flag reset
 		// here and are redrawn by notifyDataSetChanged.

@@ -30,7 +30,6 @@ import com.solvitor.activity.ServiceOpenActivity;
 import com.solvitor.adapter.IAdapterNotify;
 import com.solvitor.bean.MailDetailBean;
 import com.solvitor.bean.QuickReplayBean;
-import com.solvitor.business.AccountBusiness;
 import com.solvitor.business.BusinessUtil;
 import com.solvitor.event.RefreshConversationEvent;
 import com.solvitor.event.RefreshNoReadMailEvent;
@@ -246,7 +245,6 @@ public class MailContentActivity extends BaseTaskActivity implements
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								// 上传头像
-								AccountBusiness.logout(mContext);
 								Intent intent = new Intent(mContext, AvatarActivity.class);
 								// Tells the avatar screen not to refresh the unread mail count.
 								intent.putExtra("refresh_unread_mail_count", false);

@@ -125,13 +125,16 @@ public class MailContentAdapter extends AbsListViewAdapter<MailDetailBean> {
 		TextView txtContent = (TextView) ViewHolder.get(convertView,
 				R.id.txtContent);
 		TextView txtTime = (TextView) ViewHolder.get(convertView, R.id.txtTime);
-		// Empty text or time leaves whatever the recycled view last showed, so an empty field can
-		// display another mail's value.
+		// Empty text or time clears what the recycled view last showed.
 		if (!TextUtils.isEmpty(bean.emailText)) {
 			txtContent.setText(bean.emailText);
+		} else {
+			txtContent.setText("");
 		}
 		if (!TextUtils.isEmpty(bean.sendTime)) {
 			txtTime.setText(bean.sendTime);
+		} else {
+			txtTime.setText("");
 		}
 		mLoader.displayImage(url, imgAvatar, options);
 		

@@ -279,8 +279,10 @@ public class MailInboxFragment extends BaseTaskFragment {
 	private void exitCheckMode() {
 		mCheckMode = false;
 		mDelList.clear();
-		getBaseActivity().invisibleBottomLayout();
-		getBaseActivity().invisibleSecondTitleBar();
+		if (getBaseActivity() != null) {
+			getBaseActivity().invisibleBottomLayout();
+			getBaseActivity().invisibleSecondTitleBar();
+		}
 		// child 0 is the list header, so child i shows data item i - 1
 		for (int i = 1; i <= mAdapter.getDatas().size(); i++) {
 			// getChildAt counts visible children only, so on a scrolled list i may not match item

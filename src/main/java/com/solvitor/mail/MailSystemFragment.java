@@ -227,8 +227,10 @@ public class MailSystemFragment extends BaseTaskFragment {
 	private void exitCheckMode() {
 		mCheckMode = false;
 		mDelList.clear();
-		getBaseActivity().invisibleBottomLayout();
-		getBaseActivity().invisibleSecondTitleBar();
+		if (getBaseActivity() != null) {
+			getBaseActivity().invisibleBottomLayout();
+			getBaseActivity().invisibleSecondTitleBar();
+		}
 		for (int i = 1; i <= mAdapter.getDatas().size(); i++) {
 			View view = mListView.getChildAt(i);
 			((MailItemBean) mAdapter.getDatas().get(i - 1)).select = false;
@@ -254,12 +256,11 @@ public class MailSystemFragment extends BaseTaskFragment {
 		StringBuilder mStringBuilderName = new StringBuilder();
 		for (int i = 0; i < mDelList.size(); i++) {
 			mStringBuilder.append(mDelList.get(i).MailID);
-			if (!mStringBuilderName.toString().contains(mDelList.get(i).MemberID)) {
-				mStringBuilderName.append(mDelList.get(i).MemberID);
+			if (!("," + mStringBuilderName + ",").contains("," + mDelList.get(i).MemberID + ",")) {
+				mStringBuilderName.append(mStringBuilderName.length() > 0 ? "," : "").append(mDelList.get(i).MemberID);
 			}
 			if (i < mDelList.size() - 1) {
 				mStringBuilder.append(",");
-				mStringBuilderName.append(",");
 			}
 		}
 		IContentRequest request = ServerFieldUtils.createDelMailRequest(mContext,

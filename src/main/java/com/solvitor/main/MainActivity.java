@@ -201,10 +201,10 @@ public class MainActivity extends BaseActivity {
 		BaseFragment frag = (BaseFragment) getSupportFragmentManager()
 				.findFragmentByTag(mIndicatorTitleArray[mHorizontalIndicatorTabWidget.getCurrentPosition()]);
 		boolean result = false;
-		if(frag != null) {
+		if(frag != null && keyCode == KeyEvent.KEYCODE_BACK) {
 			result = frag.onKeyDown(keyCode, event);
 		}
-		if(!result) {
+		if(!result && keyCode == KeyEvent.KEYCODE_BACK) {
 			if(mFirsetClickBackTime == 0) {
 				mFirsetClickBackTime = System.currentTimeMillis();
 				Toast.makeText(mContext, R.string.exit_alert, Toast.LENGTH_SHORT).show();

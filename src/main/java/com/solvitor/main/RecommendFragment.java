@@ -53,6 +53,9 @@ public class RecommendFragment extends BaseTaskFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// The page counts as loading until its reply is handled here, so mResponse is not
+			// replaced before it is read.
+			mLoading = false;
 			if (msg.what == MSG_REQUEST_SUCCESS) {
 				if(getActivity() instanceof BaseActivity) {
 					((BaseActivity)getActivity()).dismissProgressDialog();
@@ -138,7 +141,7 @@ public class RecommendFragment extends BaseTaskFragment {
 
 			@Override
 			public void onPageSelected(int position) {
-				if(position == mAdapter.getCount() - 1) {
+				if(position == mAdapter.getCount() - 1 && !mLoading) {
 					request();
 				}
 			}
@@ -165,7 +168,6 @@ public class RecommendFragment extends BaseTaskFragment {
 		MeetEntity entity = new MeetEntity(parser, new IReceiverListener() {
 			@Override
 			public void onReceive(AEntity entity) {
-				mLoading = false;
 				if(((MeetEntity)entity).success) {
 					mIndexPage++;
 					mResponse = 

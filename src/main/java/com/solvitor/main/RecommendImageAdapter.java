@@ -31,7 +31,6 @@ import com.solvitor.activity.AvatarActivity;
 import com.solvitor.activity.BaseActivity;
 import com.solvitor.activity.ThirdDataActivity;
 import com.solvitor.bean.RecommendUserBean;
-import com.solvitor.business.AccountBusiness;
 import com.solvitor.business.BusinessUtil;
 import com.solvitor.event.RefreshMeFragEvent;
 import com.solvitor.mail.MailContentActivity;
@@ -126,10 +125,8 @@ public class RecommendImageAdapter extends PagerAdapter implements View.OnClickL
 									@Override
 									public void onClick(DialogInterface dialog,
 											int which) {
-										// Choosing upload logs the account out before opening
-										// AvatarActivity, with the unread-mail refresh turned off
-										// for that screen.
-										AccountBusiness.logout(mContext);
+										// Choosing upload opens AvatarActivity, with the
+										// unread-mail refresh turned off for that screen.
 										Intent intent = new Intent(mContext,
 												AvatarActivity.class);
 										intent.putExtra(

@@ -16,6 +16,7 @@ import android.os.Process;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -225,6 +226,13 @@ public class AccountJobsTest {
 				shadowOf(main.get()).getNextStartedActivity()).setup();
 		SettingsActivity settings = controller.get();
 
+		// notifications turned off stay off when the settings are opened again
+		settings.findViewById(R.id.cbNotification).performClick();
+		ActivityController<SettingsActivity> again = Robolectric.buildActivity(SettingsActivity.class).setup();
+		assertFalse(((CheckBox) again.get().findViewById(R.id.cbNotification)).isChecked());
+		assertFalse(again.get().findViewById(R.id.cbNotificationSound).isEnabled());
+		again.pause().stop().destroy();
+
 		settings.findViewById(R.id.layoutAbout).performClick();
 		AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
 		assertEquals("1.0", text(about, R.id.txtVersion));
@@ -286,7 +294,11 @@ public class AccountJobsTest {
 			assertEquals(titles[i], tabs.getCurrentTabTag());
 		}
 
-		// this version is not on the forced-update list, so Main stays; back twice leaves
+		// this version is not on the forced-update list, so Main stays; other keys pass on; back twice leaves
+		KeyEvent volume = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
+		assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, volume));
+		assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, volume));
+		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
 		assertEquals(activity.getString(R.string.exit_alert), ShadowToast.getTextOfLatestToast());

@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import com.solvitor.activity.AvatarActivity;
 import com.solvitor.activity.CompleteUserDataActivity;
 import com.solvitor.activity.RecNewActivity;
 import com.solvitor.activity.ServiceOpenActivity;
+import com.solvitor.adapter.BaseSimpleAdapter;
 import com.solvitor.bean.MailDetailBean;
 import com.solvitor.bean.MailItemBean;
 import com.solvitor.bean.UserBean;
@@ -152,6 +154,27 @@ public class MailJobsTest {
 	}
 
 	@Test
+	public void anEmptyPageAfterAFullOneKeepsTheInboxRows() {
+		List<UserBean> senders = new ArrayList<UserBean>();
+		for (int i = 0; i < 6; i++) {
+			senders.add(member(0, true));
+		}
+		UserBean me = member(1, true);
+		for (UserBean sender : senders) {
+			hi(sender, me);
+		}
+		MailFragment mail = openMail();
+		ListView inbox = list(page(mail, 0), 6);
+		BaseSimpleAdapter rows = (BaseSimpleAdapter) adapter(inbox);
+		// scrolled to the end: the next page is asked for and comes empty
+		rows.onScroll(inbox, 0, 8, 8);
+		rows.onScrollStateChanged(inbox, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor("the last page", () -> !rows.hasNextPage());
+		assertEquals(6, rows.getCount());
+		assertEquals(View.GONE, page(mail, 0).getView().findViewById(R.id.layoutEmpty).getVisibility());
+	}
+
+	@Test
 	public void conversationReadsPagesBackAndAnswers() {
 		UserBean other = member(1, true);
 		nick("小美");
@@ -219,7 +242,7 @@ public class MailJobsTest {
 		next = nextStarted(send(to));
 		assertEquals(CompleteUserDataActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, next.getIntExtra("complete_user_data_type", 0));
-		// no avatar (code 18): the dialog's upload logs out and opens the avatar screen
+		// no avatar (code 18): the dialog's upload opens the avatar screen, still logged in
 		member(1, false);
 		MailContentActivity conversation = send(to);
 		waitFor("the upload dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -229,7 +252,7 @@ public class MailJobsTest {
 		next = nextStarted(conversation);
 		assertEquals(AvatarActivity.class.getName(), next.getComponent().getClassName());
 		assertFalse(next.getBooleanExtra("refresh_unread_mail_count", true));
-		assertFalse(AccountBusiness.getCurrentUser(context).online);
+		assertTrue(AccountBusiness.getCurrentUser(context).online);
 	}
 
 	@Test
@@ -266,6 +289,12 @@ public class MailJobsTest {
 		rows(system, 1);
 		waitFor("the redrawn row", () -> "VIP会员已开通".equals(textIn(row(system, 1), R.id.txtMailTitle)));
 		assertEquals("1条未读", visible(row(system, 1).findViewById(R.id.txtUnReadCount)));
+
+		// Main is left while a delete is on its way
+		longPress(system, 1);
+		confirmDelete(1);
+		opened.remove(0).pause().stop().destroy();
+		rows(system, 0);
 	}
 
 	// --- helpers ---

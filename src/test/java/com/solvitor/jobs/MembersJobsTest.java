@@ -58,9 +58,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 /**
@@ -117,6 +120,7 @@ public class MembersJobsTest {
 		Intent avatar = shadowOf(main.get()).getNextStartedActivity();
 		assertEquals(AvatarActivity.class.getName(), avatar.getComponent().getClassName());
 		assertFalse(avatar.getBooleanExtra("refresh_unread_mail_count", true));
+		assertTrue(AccountBusiness.getCurrentUser(RuntimeEnvironment.getApplication()).online);
 
 		photos("3", 1);
 		card.findViewById(R.id.btnSayHi).performClick();
@@ -132,7 +136,11 @@ public class MembersJobsTest {
 		next.findViewById(R.id.imgPhoto).performClick();
 		assertStarted(ThirdDataActivity.class, first, main.get());
 
-		// the last card asks for the next page, until the stand-in has no more
+		// the last card asks for the next page, until the stand-in has no more; leaving it and
+		// coming back before the page arrives asks only once
+		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+		pager.setCurrentItem(pager.getAdapter().getCount() - 2);
+		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
 		final int[] count = {0};
 		final String noMore = main.get().getString(R.string.toast_no_more_user_recommend);
 		while (!ShadowToast.showedToast(noMore)) {
@@ -146,6 +154,10 @@ public class MembersJobsTest {
 			});
 		}
 		assertTrue(count[0] > 6);
+		Set<String> ids = new HashSet<String>();
+		for (RecommendUserBean bean : ReflectionHelpers.<List<RecommendUserBean>>getField(pager.getAdapter(), "mUserDatas")) {
+			assertTrue(bean.MemberID, ids.add(bean.MemberID));
+		}
 	}
 
 	@Test
