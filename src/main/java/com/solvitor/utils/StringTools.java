@@ -25,9 +25,9 @@ public class StringTools {
 		}
 		return unReadCount;
 	}
-	public static String formatDecimalNumber(double paramDouble) {
-		DecimalFormat localDecimalFormat = new DecimalFormat("0.00");
-		return localDecimalFormat.format(paramDouble);
+	public static String formatDecimalNumber(double number) {
+		DecimalFormat decimalFormat = new DecimalFormat("0.00");
+		return decimalFormat.format(number);
 	}
 	/**
 	 * 默认规则 "81-58-165" 返回值"58165";

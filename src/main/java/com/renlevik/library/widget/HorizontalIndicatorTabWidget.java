@@ -262,10 +262,10 @@ public class HorizontalIndicatorTabWidget extends FrameLayout {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        Paint localPaint = new Paint();
-        localPaint.setColor(mColorIndicator);
-        localPaint.setAntiAlias(true);
-        canvas.drawRect(mCurrentRect, localPaint);
+        Paint paint = new Paint();
+        paint.setColor(mColorIndicator);
+        paint.setAntiAlias(true);
+        canvas.drawRect(mCurrentRect, paint);
     }
 
     public int[] getIndicatorIconArray() {

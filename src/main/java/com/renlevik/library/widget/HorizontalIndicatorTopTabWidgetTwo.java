@@ -99,10 +99,10 @@ public class HorizontalIndicatorTopTabWidgetTwo extends LinearLayout {
                 Rect rect = new Rect();
                 view.getHitRect(rect);
                 rect.top = rect.bottom - mTabTopIndicatorHeight;
-                Paint localPaint = new Paint();
-                localPaint.setColor(mTabTopIndicatorColor);
-                localPaint.setAntiAlias(true);
-                canvas.drawRect(rect, localPaint);
+                Paint paint = new Paint();
+                paint.setColor(mTabTopIndicatorColor);
+                paint.setAntiAlias(true);
+                canvas.drawRect(rect, paint);
             } else {
                 view.setBackgroundColor(mBackgroundColorNormal);
             }
