@@ -61,8 +61,8 @@ public class HorizontalIndicatorTabWidget extends FrameLayout {
     private CharSequence[] mIndicatorTitleArray;
     private OnTabClickListener mOnTabClickListener;
     private RadioGroup mRadioGroup;
-    private RadioButton[] mRadioButtons = new RadioButton[5];
-    private RelativeLayout[] mLayoutRadioButtons = new RelativeLayout[5];
+    private RadioButton[] mRadioButtons = new RadioButton[DEFAULT_TAB_COUNT];
+    private RelativeLayout[] mLayoutRadioButtons = new RelativeLayout[DEFAULT_TAB_COUNT];
     /** 每毫秒横向移动的速度 **/
     private float mMoveSpeed = 0;
     private final Rect mSelectedRect = new Rect();
@@ -183,13 +183,13 @@ public class HorizontalIndicatorTabWidget extends FrameLayout {
 
         if (attrs != null) {
             TypedArray a = mContext.obtainStyledAttributes(attrs, R.styleable.HorizontalTabWidget);
-            mColorTextSel = a.getInteger(2,
+            mColorTextSel = a.getInteger(R.styleable.HorizontalTabWidget_textColorSelected,
                     mContext.getResources().getColor(R.color.horizontal_indicator_textColor_sel));
-            mColorTextNor = a.getInteger(3,
+            mColorTextNor = a.getInteger(R.styleable.HorizontalTabWidget_textColorNormal,
                     mContext.getResources().getColor(R.color.horizontal_indicator_textColor_nor));
-            mColorIndicator = a.getInteger(4,
+            mColorIndicator = a.getInteger(R.styleable.HorizontalTabWidget_indicatorColor,
                     mContext.getResources().getColor(R.color.horizontal_indicator_color));
-            mAnimDuration = a.getInteger(1, DEFAULT_ANIMITION_DURATION);
+            mAnimDuration = a.getInteger(R.styleable.HorizontalTabWidget_anim_duration, DEFAULT_ANIMITION_DURATION);
             a.recycle();
         }
     }

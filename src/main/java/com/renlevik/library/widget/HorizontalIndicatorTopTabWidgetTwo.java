@@ -35,8 +35,8 @@ public class HorizontalIndicatorTopTabWidgetTwo extends LinearLayout {
 
     private void setText(Context context, AttributeSet attrs){
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HorizontalIndicatorTopTabWidgetTwo);
-        String mFirstStr = a.getString(0);
-        String mSecondStr = a.getString(1);
+        String mFirstStr = a.getString(R.styleable.HorizontalIndicatorTopTabWidgetTwo_firstTxt);
+        String mSecondStr = a.getString(R.styleable.HorizontalIndicatorTopTabWidgetTwo_secondTxt);
         a.recycle();
 
         setFirstText(mFirstStr);
