@@ -50,8 +50,8 @@ public class StringTools {
 		}
 		return filterAge;
 	}
-	public static boolean isMale( int monIsMale) {
-		if (monIsMale == MeetConstants.BOY) {
+	public static boolean isMale( int sex) {
+		if (sex == MeetConstants.BOY) {
 			return true;
 		}
 		return false;

@@ -30,15 +30,15 @@ public class BaseWheel {
 	 * not a value, so start 1900 and index 5 selects 1905.
 	 */
 	public NumericWheelAdapter getNumericWheelAdapter(Context context,
-			WheelView wheen, int start, int end, int currentIndex) {
+			WheelView wheel, int start, int end, int currentIndex) {
 		NumericWheelAdapter adapter = new NumericWheelAdapter(context, start,
 				end);
 		adapter.setTextSize(context.getResources().getDimension(
 				R.dimen.dialog_date_textSize));
 		adapter.setTextMinHeight(context.getResources()
 				.getDimensionPixelSize(R.dimen.dialog_date_textHeight));
-		wheen.setViewAdapter(adapter);
-		wheen.setCurrentItem(currentIndex);
+		wheel.setViewAdapter(adapter);
+		wheel.setCurrentItem(currentIndex);
 		return adapter;
 	}
 
@@ -47,15 +47,15 @@ public class BaseWheel {
 	 * place.
 	 */
 	public ArrayWheelAdapter<String> getArrayWheelAdatter(Context context,
-			WheelView wheen, String[] itemDatas, int currentIndex) {
+			WheelView wheel, String[] itemDatas, int currentIndex) {
 		ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(
 				context, itemDatas);
 		adapter.setTextSize(context.getResources().getDimensionPixelSize(
 				R.dimen.dialog_city_textSize));
 		adapter.setTextMinHeight(context.getResources()
 				.getDimensionPixelSize(R.dimen.dialog_city_textHeight));
-		wheen.setViewAdapter(adapter);
-		wheen.setCurrentItem(currentIndex);
+		wheel.setViewAdapter(adapter);
+		wheel.setCurrentItem(currentIndex);
 		return adapter;
 	}
 

@@ -35,12 +35,12 @@ public class HorizontalIndicatorTopTabWidgetTwo extends LinearLayout {
 
     private void setText(Context context, AttributeSet attrs){
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.HorizontalIndicatorTopTabWidgetTwo);
-        String mFirstStr = a.getString(R.styleable.HorizontalIndicatorTopTabWidgetTwo_firstTxt);
-        String mSecondStr = a.getString(R.styleable.HorizontalIndicatorTopTabWidgetTwo_secondTxt);
+        String firstText = a.getString(R.styleable.HorizontalIndicatorTopTabWidgetTwo_firstTxt);
+        String secondText = a.getString(R.styleable.HorizontalIndicatorTopTabWidgetTwo_secondTxt);
         a.recycle();
 
-        setFirstText(mFirstStr);
-        setSecondText(mSecondStr);
+        setFirstText(firstText);
+        setSecondText(secondText);
     }
 
     public void setFirstText(int res){
@@ -48,9 +48,9 @@ public class HorizontalIndicatorTopTabWidgetTwo extends LinearLayout {
     }
 
     public void setFirstText(String str){
-        TextView mTxtFist = (TextView) findViewById(R.id.btnProfileBase);
+        TextView txtFirst = (TextView) findViewById(R.id.btnProfileBase);
         if (!TextUtils.isEmpty(str)){
-            mTxtFist.setText(str);
+            txtFirst.setText(str);
         }
     }
 
@@ -59,9 +59,9 @@ public class HorizontalIndicatorTopTabWidgetTwo extends LinearLayout {
     }
 
     public void setSecondText(String str){
-        TextView mTxtSecond = (TextView) findViewById(R.id.btnProfileMate);
+        TextView txtSecond = (TextView) findViewById(R.id.btnProfileMate);
         if (!TextUtils.isEmpty(str)){
-            mTxtSecond.setText(str);
+            txtSecond.setText(str);
         }
     }
 

@@ -16,8 +16,8 @@ public class CheckUtils {
     public static boolean getMobileRegex(String str) {
 
         // Accepts a wider prefix set than getChinaMobileRegex. A null str throws.
-        String chinaMobileRegex = "^((86)?13)[0-9]{9}$|^((86)?15)[012356789][0-9]{8}$|^((86)?18)[02356789][0-9]{8}$|^((86)?14)[7][0-9]{8}$";
-        return str.matches(chinaMobileRegex);
+        String mobileRegex = "^((86)?13)[0-9]{9}$|^((86)?15)[012356789][0-9]{8}$|^((86)?18)[02356789][0-9]{8}$|^((86)?14)[7][0-9]{8}$";
+        return str.matches(mobileRegex);
     }
 
     // 空
@@ -109,9 +109,9 @@ public class CheckUtils {
     }
 
     // 判断密码与用户名相同。
-    private static boolean isError6(String pwd, String disList) {
+    private static boolean isError6(String pwd, String userName) {
         // Exact, case-sensitive match. A null userName gives false.
-        return (pwd.equals(disList));
+        return (pwd.equals(userName));
     }
 
     // 判断密码是否纯数字且密码长度不足8位
