@@ -26,8 +26,7 @@ public class StringTools {
 		return unReadCount;
 	}
 	public static String formatDecimalNumber(double number) {
-		DecimalFormat decimalFormat = new DecimalFormat("0.00");
-		return decimalFormat.format(number);
+		return new DecimalFormat("0.00").format(number);
 	}
 	/**
 	 * 默认规则 "81-58-165" 返回值"58165";

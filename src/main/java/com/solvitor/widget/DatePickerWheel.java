@@ -51,7 +51,7 @@ public class DatePickerWheel extends BaseWheel {
         View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_date_wheel, null);
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         initViews(view);
-        CustomDialog dialog = DialogTool.buildAlertDialog(mContext,
+        return DialogTool.buildAlertDialog(mContext,
                 0, mTitle, view,
                 mContext.getResources().getString(R.string.btn_ok),
                 new DialogInterface.OnClickListener() {
@@ -71,7 +71,6 @@ public class DatePickerWheel extends BaseWheel {
                         mListener.onDateChanged(year, month, day);
                     }
                 }, null, null);
-        return dialog;
     }
 
     private void initViews(View rootView) {

@@ -104,7 +104,7 @@ public class TwoWheel extends BaseWheel {
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         initViews(view);
-        CustomDialog dialog = DialogTool.buildAlertDialog(
+        return DialogTool.buildAlertDialog(
                 mContext,
                 0,
                 mTitle,
@@ -123,7 +123,6 @@ public class TwoWheel extends BaseWheel {
                         mListener.onChanged(firstStr, secondStr);
                     }
                 }, null, null);
-        return dialog;
     }
 
     private void initViews(View rootView) {
