@@ -387,7 +387,7 @@ public class HorizontalIndicatorTabWidget extends FrameLayout {
         @Override
         public void onClick(View v) {
             for (int i = 0; i < mRadioButtons.length; i++) {
-                mRadioButtons[i].setChecked(position == i ? true : false);
+                mRadioButtons[i].setChecked(position == i);
             }
             startSelectionAnim(position);
             setTextColor();
