@@ -25,9 +25,8 @@ public class StringTools {
 		}
 		return unReadCount;
 	}
-	public static String formatDecimalNumber(double paramDouble) {
-		DecimalFormat localDecimalFormat = new DecimalFormat("0.00");
-		return localDecimalFormat.format(paramDouble);
+	public static String formatDecimalNumber(double number) {
+		return new DecimalFormat("0.00").format(number);
 	}
 	/**
 	 * 默认规则 "81-58-165" 返回值"58165";
@@ -50,8 +49,8 @@ public class StringTools {
 		}
 		return filterAge;
 	}
-	public static boolean isMale( int monIsMale) {
-		if (monIsMale == MeetConstants.BOY) {
+	public static boolean isMale( int sex) {
+		if (sex == MeetConstants.BOY) {
 			return true;
 		}
 		return false;
