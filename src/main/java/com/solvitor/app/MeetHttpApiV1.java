@@ -26,7 +26,7 @@ public class MeetHttpApiV1 {
 		mClientVersion = clientVersion;
 	}
 
-	public static String fullCalendarUrl(String path) {
+	public static String fullServerUrl(String path) {
 		return PackageUtil.getConfigString(KEY_SERVER_URL) + path;
 	}
 

@@ -14,6 +14,6 @@ public class MeetEntity extends BaseEntity {
 
     @Override
     protected void init() {
-        url = MeetHttpApiV1.fullCalendarUrl("");
+        url = MeetHttpApiV1.fullServerUrl("");
     }
 }
