@@ -177,7 +177,7 @@ public class MailContentActivity extends BaseTaskActivity implements
 
 	private void sendMail(String content) {
 		IContentRequest request = ServerFieldUtils
-				.createSendMailRequestRequest(mContext, mReceiverMemberId,
+				.createSendMailRequest(mContext, mReceiverMemberId,
 						content, mReplayId);
 		BusinessUtil.getInstance().doSimpleRequest(mContext,
 				new IReceiverListener() {

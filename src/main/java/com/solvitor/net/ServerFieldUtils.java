@@ -174,7 +174,7 @@ public class ServerFieldUtils {
 	 * replyId is copied into ReplyID as given. The value that marks a new mail rather than a reply
 	 * is not set here.
 	 */
-	public static SendMailRequest createSendMailRequestRequest(Context context,String sendMailMemberID,String msg,int replyId) {
+	public static SendMailRequest createSendMailRequest(Context context,String sendMailMemberID,String msg,int replyId) {
 		SendMailRequest.Body body=new SendMailRequest.Body(context);
 		body.MailToMemberID=sendMailMemberID;
 		body.Message = msg;

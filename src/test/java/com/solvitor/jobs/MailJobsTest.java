@@ -307,7 +307,7 @@ public class MailJobsTest {
 
 	/** The current member writes a mail. */
 	private void write(String to, String text) {
-		request(ServerFieldUtils.createSendMailRequestRequest(context, to, text, 0), SendMailResponse.class);
+		request(ServerFieldUtils.createSendMailRequest(context, to, text, 0), SendMailResponse.class);
 	}
 
 	/** from greets to, who becomes the current member again. */
