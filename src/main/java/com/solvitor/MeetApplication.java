@@ -21,8 +21,8 @@ public class MeetApplication extends Application {
     public static Context CONTEXT;
     public boolean isLogin = false;
 
-    public static MeetApplication getApplication(Context mContext) {
-        return (MeetApplication) mContext.getApplicationContext();
+    public static MeetApplication getApplication(Context context) {
+        return (MeetApplication) context.getApplicationContext();
     }
 
     @Override

@@ -93,9 +93,9 @@ public class ServerFieldUtils {
 	 * The recommendation type and the paging values start position and count fill RecommedType,
 	 * NPos and ICount.
 	 */
-	public static RecommendRequest createRecommendRequest(Context context,int recommentType,int startPosition,int count){
+	public static RecommendRequest createRecommendRequest(Context context,int recommendType,int startPosition,int count){
 		RecommendRequest.Body body=new RecommendRequest.Body(context);
-		body.RecommedType =recommentType;
+		body.RecommedType =recommendType;
 		body.NPos=startPosition;
 		body.ICount=count;
 		RecommendRequest request = new RecommendRequest(body);
@@ -147,9 +147,9 @@ public class ServerFieldUtils {
 	 * StartIndex and count page through the mail list. Type selects which list and is passed
 	 * through unchanged.
 	 */
-	public static MailRequest createMailRequest(Context context,int StartIndex,int count,int type){
+	public static MailRequest createMailRequest(Context context,int startIndex,int count,int type){
 		MailRequest.Body body=new MailRequest.Body(context);
-		body.StartIndex = StartIndex;
+		body.StartIndex = startIndex;
 		body.Count=count;
 		body.Type = type;
 		MailRequest request = new MailRequest(body);
@@ -159,9 +159,9 @@ public class ServerFieldUtils {
 	/**
 	 * Pages through the mails exchanged with sendMailMemberID. mailId is passed as given.
 	 */
-	public static MailContentRequest createMailContentRequest(Context context,int StartIndex,int count,String sendMailMemberID,int mailId){
+	public static MailContentRequest createMailContentRequest(Context context,int startIndex,int count,String sendMailMemberID,int mailId){
 		MailContentRequest.Body body=new MailContentRequest.Body(context);
-		body.StartIndex = StartIndex;
+		body.StartIndex = startIndex;
 		body.Count=count;
 		body.SendMailMemberID = sendMailMemberID;
 		body.MailID = mailId;
@@ -174,9 +174,9 @@ public class ServerFieldUtils {
 	 * replyId is copied into ReplyID as given. The value that marks a new mail rather than a reply
 	 * is not set here.
 	 */
-	public static SendMailRequest createSendMailRequest(Context context,String sendMailMemberID,String msg,int replyId) {
+	public static SendMailRequest createSendMailRequest(Context context,String mailToMemberID,String msg,int replyId) {
 		SendMailRequest.Body body=new SendMailRequest.Body(context);
-		body.MailToMemberID=sendMailMemberID;
+		body.MailToMemberID=mailToMemberID;
 		body.Message = msg;
 		body.ReplyID = replyId;
 		SendMailRequest request = new SendMailRequest(body);

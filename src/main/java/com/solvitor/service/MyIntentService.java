@@ -39,14 +39,14 @@ public class MyIntentService extends IntentService {
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
-		String saveAlias = SystemConfig.getAlias(this);
+		String savedAlias = SystemConfig.getAlias(this);
 		mAlias = intent.getStringExtra("set_jpush_alias");
 		mTags = intent.getStringArrayListExtra("jpush_tag");
 		EvtLog.d(TAG, mAlias);
 		// Registration only runs when the alias is non-empty and differs from the saved one. The
 		// saved alias is written only after a success callback, so a failed attempt is tried again
 		// on the next intent.
-		if (!TextUtils.isEmpty(mAlias) && !(mAlias.equals(saveAlias))) {
+		if (!TextUtils.isEmpty(mAlias) && !(mAlias.equals(savedAlias))) {
 			// Both calls run with the same alias. Each callback saves the alias on success, so
 			// either one succeeding prevents a repeat next time.
 			setJpushAliasAndTags(mAlias, mTags);

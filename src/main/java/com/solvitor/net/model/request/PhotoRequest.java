@@ -23,11 +23,11 @@ public class PhotoRequest implements IContentRequest{
     public Body Body;
 
     public static class Body extends LoginedBody{
-        public Body(Context context, String type, ArrayList<String> photoString) {
+        public Body(Context context, String type, ArrayList<String> photoUrls) {
             super(context);
             ModifyType = type;
             PhotoList = new ArrayList<>();
-            for (String photo: photoString) {
+            for (String photo: photoUrls) {
                 Photo photo1 = new Photo(photo);
                 PhotoList.add(photo1);
             }
