@@ -55,8 +55,7 @@ public class ServerFieldUtils {
 		// The device id from TelephoneUtil is sent as Imei. The age argument fills Birthday
 		// unchanged, so it must already be in the form the server expects for a birthday.
 		body.Imei=TelephoneUtil.getDeviceId(context);
-		RegisterRequest request=new RegisterRequest(body);
-		return request;
+		return new RegisterRequest(body);
 	}
 	
 	public static LoginRequest createLoginRequest(Context context,String memberId,String passWord){
@@ -70,8 +69,7 @@ public class ServerFieldUtils {
 		// value Lon.
 		body.Lan = location[0];
 		body.Lat = location[1];
-		LoginRequest request = new LoginRequest(body);
-		return request;
+		return new LoginRequest(body);
 	}
 	
 	public static ReportPositionRequest createReportLocationRequest(Context context){
@@ -85,8 +83,7 @@ public class ServerFieldUtils {
 		body.TokenKey = user.tokenKey;
 		body.Lon = location[0];
 		body.Lat = location[1];
-		ReportPositionRequest request = new ReportPositionRequest(body);
-		return request;
+		return new ReportPositionRequest(body);
 	}
 	
 	/**
@@ -98,15 +95,13 @@ public class ServerFieldUtils {
 		body.RecommedType =recommendType;
 		body.NPos=startPosition;
 		body.ICount=count;
-		RecommendRequest request = new RecommendRequest(body);
-		return request;
+		return new RecommendRequest(body);
 	}
 	
 	public static ThirdDataRequest createThirdDataRequest(Context context,String friendMemberID){
 		ThirdDataRequest.Body body=new ThirdDataRequest.Body(context);
 		body.FriendMemberID=friendMemberID;
-		ThirdDataRequest request = new ThirdDataRequest(body);
-		return request;
+		return new ThirdDataRequest(body);
 	}
 	
 	public static SearchRequest createSearchRequest(Context context,int startPosition,int count,SearchBean bean){
@@ -137,8 +132,7 @@ public class ServerFieldUtils {
 				body.Salary=bean.salary;
 			}
 		}
-		SearchRequest request = new SearchRequest(body);
-		return request;
+		return new SearchRequest(body);
 	}
 	
 	
@@ -152,8 +146,7 @@ public class ServerFieldUtils {
 		body.StartIndex = startIndex;
 		body.Count=count;
 		body.Type = type;
-		MailRequest request = new MailRequest(body);
-		return request;
+		return new MailRequest(body);
 	}
 	
 	/**
@@ -165,8 +158,7 @@ public class ServerFieldUtils {
 		body.Count=count;
 		body.SendMailMemberID = sendMailMemberID;
 		body.MailID = mailId;
-		MailContentRequest request = new MailContentRequest(body);
-		return request;
+		return new MailContentRequest(body);
 	}
 	
 	
@@ -179,22 +171,19 @@ public class ServerFieldUtils {
 		body.MailToMemberID=mailToMemberID;
 		body.Message = msg;
 		body.ReplyID = replyId;
-		SendMailRequest request = new SendMailRequest(body);
-		return request;
+		return new SendMailRequest(body);
 	}
 	
 	/**我的谁来看我个人信息*/
 	public static MyInfoRequest createMyInfoRequest(Context context) {
 		MyInfoRequest.Body body=new MyInfoRequest.Body(context);
-		MyInfoRequest request = new MyInfoRequest(body);
-		return request;
+		return new MyInfoRequest(body);
 	}
 	
 	/**查看相册*/
 	public static ViewPhotoRequest createViewPhotoRequest(Context context) {
 		ViewPhotoRequest.Body body=new ViewPhotoRequest.Body(context);
-		ViewPhotoRequest request = new ViewPhotoRequest(body);
-		return request;
+		return new ViewPhotoRequest(body);
 	}
 	/**查看关注*/
 	public static ViewAttentionRequest createViewAttentionRequest(Context context,int attentionType,int startIndex,int count) {
@@ -202,8 +191,7 @@ public class ServerFieldUtils {
 		body.AttentionType=attentionType;
 		body.StartIndex=startIndex;
 		body.Count=count;
-		ViewAttentionRequest request = new ViewAttentionRequest(body);
-		return request;
+		return new ViewAttentionRequest(body);
 	}
 	
 	/** 谁来看我*/
@@ -211,8 +199,7 @@ public class ServerFieldUtils {
 		LookMeRequest.Body body=new LookMeRequest.Body(context);
 		body.StartIndex=startIndex;
 		body.Count=count;
-		LookMeRequest request = new LookMeRequest(body);
-		return request;
+		return new LookMeRequest(body);
 	
 	}
 	
@@ -220,8 +207,7 @@ public class ServerFieldUtils {
 	public static SayHiRequest createSayHiRequest(Context context,String receiverId) {
 		SayHiRequest.Body body=new SayHiRequest.Body(context);
 		body.SayToMemberID=receiverId;
-		SayHiRequest request = new SayHiRequest(body);
-		return request;
+		return new SayHiRequest(body);
 	}
 	
 	/**打招呼多个*/
@@ -237,8 +223,7 @@ public class ServerFieldUtils {
 			}
 		}
 		body.SayToMemberID=sb.toString();
-		SayHiRequest request = new SayHiRequest(body);
-		return request;
+		return new SayHiRequest(body);
 	}
 	
 	/**关注/取消*/
@@ -246,8 +231,7 @@ public class ServerFieldUtils {
 		AttentionRequest.Body body=new AttentionRequest.Body(context);
 		body.AttentionType=attentionType;
 		body.FriendMemberID=receiverId;
-		AttentionRequest request = new AttentionRequest(body);
-		return request;
+		return new AttentionRequest(body);
 	}
 	
 	/**删除邮件*/
@@ -255,28 +239,24 @@ public class ServerFieldUtils {
 		DelMailRequest.Body body=new DelMailRequest.Body(context);
 		body.FriendMemberID=friendIds;
 		body.MailID=emailId;
-		DelMailRequest request = new DelMailRequest(body);
-		return request;
+		return new DelMailRequest(body);
 	}
 	/**完善资料*/
 	public static CompleteUserDataRequest createCompleteUserDataRequest(CompleteUserDataRequest.Body body){
-		CompleteUserDataRequest request = new CompleteUserDataRequest(body);
-		return request;
+		return new CompleteUserDataRequest(body);
 	}
 	
 	
 	/**相册*/
 	public static PhotoRequest createPhotoRequest(Context context,String type,ArrayList<String> photos){
 		PhotoRequest.Body body = new PhotoRequest.Body(context,type,photos);
-		PhotoRequest request = new PhotoRequest(body);
-		return request;
+		return new PhotoRequest(body);
 	}
 	
 	/**删除照片*/
 	public static DeletePhotoRequest createDeletePhotoRequest(Context context,int photoId){
 		DeletePhotoRequest.Body body = new DeletePhotoRequest.Body(context,photoId);
-		DeletePhotoRequest request = new DeletePhotoRequest(body);
-		return request;
+		return new DeletePhotoRequest(body);
 	}
 	
 	/**
@@ -284,33 +264,28 @@ public class ServerFieldUtils {
 	 */
 	public static SetUsrLogRequest createSetUsrLogRequest(Context context,int photoId){
 		SetUsrLogRequest.Body body = new SetUsrLogRequest.Body(context,photoId);
-		SetUsrLogRequest request = new SetUsrLogRequest(body);
-		return request;
+		return new SetUsrLogRequest(body);
 	}
 	
 	/**修改密码*/
 	public static ModifyPasswordRequest createModifyPwdRequest(Context context,String oldpwd,String newPwd){
 		ModifyPasswordRequest.Body body = new ModifyPasswordRequest.Body(context,oldpwd,newPwd);
-		ModifyPasswordRequest request = new ModifyPasswordRequest(body);
-		return request;
+		return new ModifyPasswordRequest(body);
 	}
 	
 	public static ViewPrivilegeRequest createViewPrivilegeRequest(Context context){
 		ViewPrivilegeRequest.Body body=new ViewPrivilegeRequest.Body(context);
-		ViewPrivilegeRequest request = new ViewPrivilegeRequest(body);
-		return request;
+		return new ViewPrivilegeRequest(body);
 	}
 	
 	public static ViewPrivilegeCfgRequest createViewPrivilegeCfgRequest(Context context,int type){
 		ViewPrivilegeCfgRequest.Body body=new ViewPrivilegeCfgRequest.Body(context,type);
-		ViewPrivilegeCfgRequest request = new ViewPrivilegeCfgRequest(body);
-		return request;
+		return new ViewPrivilegeCfgRequest(body);
 	}
 	
 	public static ViewGiftRequest createViewGiftRequest(Context context,int type){
 		ViewGiftRequest.Body body=new ViewGiftRequest.Body(context,type);
-		ViewGiftRequest request = new ViewGiftRequest(body);
-		return request;
+		return new ViewGiftRequest(body);
 	}
 	
 	/**
@@ -321,8 +296,7 @@ public class ServerFieldUtils {
 		SendGiftRequest.Body body = new SendGiftRequest.Body(context);
 		body.ToUserID=toMemberId;
 		body.GiftID=giftIds;
-		SendGiftRequest request = new SendGiftRequest(body);
-		return request;
+		return new SendGiftRequest(body);
 	}
 	
 	
@@ -336,8 +310,7 @@ public class ServerFieldUtils {
 		body.Count = count;
 		body.Type=type;
 		body.CatID=catId;
-		GiftContactRequest request = new GiftContactRequest(body);
-		return request;
+		return new GiftContactRequest(body);
 	}
 	
 	/**
@@ -348,15 +321,13 @@ public class ServerFieldUtils {
 		body.StartIndex = startIndex;
 		body.Count = count;
 		body.VersionCode = versionCode;
-		StoreRequest request = new StoreRequest(body);
-		return request;
+		return new StoreRequest(body);
 	}
 	
 	
 	public static GiftExchangeRequest createGiftExchangeRequest(Context context,int giftId){
 		GiftExchangeRequest.Body body = new GiftExchangeRequest.Body(context,giftId);
-		GiftExchangeRequest request = new GiftExchangeRequest(body);
-		return request;
+		return new GiftExchangeRequest(body);
 	}
 	
 	
@@ -366,14 +337,12 @@ public class ServerFieldUtils {
 	 */
 	public static CheckAddressRequest createCheckAddressRequest(Context context,int giftId,String name,String mobile,String address){
 		CheckAddressRequest.Body body = new CheckAddressRequest.Body(context,giftId,name,mobile,address);
-		CheckAddressRequest request = new CheckAddressRequest(body);
-		return request;
+		return new CheckAddressRequest(body);
 	}
 	
 	/**举报用户*/
 	public static UserReportRequest createUserReportRequest(Context context,String userId,String reason){
 		UserReportRequest.Body body = new UserReportRequest.Body(context,userId,reason);
-		UserReportRequest request = new UserReportRequest(body);
-		return request;
+		return new UserReportRequest(body);
 	}
 }

@@ -28,8 +28,7 @@ public class PhotoRequest implements IContentRequest{
             ModifyType = type;
             PhotoList = new ArrayList<>();
             for (String photo: photoUrls) {
-                Photo photo1 = new Photo(photo);
-                PhotoList.add(photo1);
+                PhotoList.add(new Photo(photo));
             }
 
         }
