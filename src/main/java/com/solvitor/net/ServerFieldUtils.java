@@ -35,6 +35,7 @@ import com.solvitor.net.model.request.ViewGiftRequest;
 import com.solvitor.net.model.request.ViewPhotoRequest;
 import com.solvitor.net.model.request.ViewPrivilegeCfgRequest;
 import com.solvitor.net.model.request.ViewPrivilegeRequest;
+import com.solvitor.utils.MeetConstants;
 import com.solvitor.utils.MeetLocation;
 import com.solvitor.utils.TelephoneUtil;
 
@@ -111,18 +112,18 @@ public class ServerFieldUtils {
 		// With no SearchBean the request goes out with Search "2" and no criteria. Only NPos and
 		// ICount are set.
 		if(bean == null){
-			body.Search = "2";
+			body.Search = MeetConstants.SEARCH_EMPTY;
 		}else{
 			// Search "3" sends only the free-text SearchContent. The age, region, education,
 			// marriage, height and salary filters are not sent in that case.
-			if("3".equals(bean.search))
+			if(MeetConstants.SEARCH_ID.equals(bean.search))
 			{
 				body.Search = bean.search;
 				body.SearchContent = bean.searchContent;
 			}else{
 				// Every other search value, including null, is replaced by "1" and sent with the
 				// structured filters. So bean.search passes through unchanged only when it is "3".
-				body.Search = "1";
+				body.Search = MeetConstants.SEARCH_NORMAIL;
 				body.Age = bean.age;
 				body.Province=bean.province;
 				body.City=bean.city;
