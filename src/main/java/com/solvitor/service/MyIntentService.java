@@ -59,15 +59,15 @@ public class MyIntentService extends IntentService {
 	 * index 2 goes through filterAge. Duplicate tags collapse in the HashSet.
 	 */
 	private void setJpushAliasAndTags(String alias, ArrayList<String> tagData) {
-		Set<String> tag = new HashSet<>();
+		Set<String> tags = new HashSet<>();
 		for (int i = 0; i < tagData.size(); i++) {
-			String str = tagData.get(i);
+			String tag = tagData.get(i);
 			if(i == 2){
-				str = StringTools.filterAge(str);
+				tag = StringTools.filterAge(tag);
 			}
-			tag.add(str);
+			tags.add(tag);
 		}
-		JPushInterface.setAliasAndTags(getApplicationContext(), alias, tag, mAliasCallback);
+		JPushInterface.setAliasAndTags(getApplicationContext(), alias, tags, mAliasCallback);
 	}
 	
 	/**
