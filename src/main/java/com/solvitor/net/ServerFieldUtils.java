@@ -35,6 +35,7 @@ import com.solvitor.net.model.request.ViewGiftRequest;
 import com.solvitor.net.model.request.ViewPhotoRequest;
 import com.solvitor.net.model.request.ViewPrivilegeCfgRequest;
 import com.solvitor.net.model.request.ViewPrivilegeRequest;
+import com.solvitor.utils.MeetConstants;
 import com.solvitor.utils.MeetLocation;
 import com.solvitor.utils.TelephoneUtil;
 
@@ -55,8 +56,7 @@ public class ServerFieldUtils {
 		// The device id from TelephoneUtil is sent as Imei. The age argument fills Birthday
 		// unchanged, so it must already be in the form the server expects for a birthday.
 		body.Imei=TelephoneUtil.getDeviceId(context);
-		RegisterRequest request=new RegisterRequest(body);
-		return request;
+		return new RegisterRequest(body);
 	}
 	
 	public static LoginRequest createLoginRequest(Context context,String memberId,String passWord){
@@ -70,8 +70,7 @@ public class ServerFieldUtils {
 		// value Lon.
 		body.Lan = location[0];
 		body.Lat = location[1];
-		LoginRequest request = new LoginRequest(body);
-		return request;
+		return new LoginRequest(body);
 	}
 	
 	public static ReportPositionRequest createReportLocationRequest(Context context){
@@ -85,28 +84,25 @@ public class ServerFieldUtils {
 		body.TokenKey = user.tokenKey;
 		body.Lon = location[0];
 		body.Lat = location[1];
-		ReportPositionRequest request = new ReportPositionRequest(body);
-		return request;
+		return new ReportPositionRequest(body);
 	}
 	
 	/**
 	 * The recommendation type and the paging values start position and count fill RecommedType,
 	 * NPos and ICount.
 	 */
-	public static RecommendRequest createRecommendRequest(Context context,int recommentType,int startPosition,int count){
+	public static RecommendRequest createRecommendRequest(Context context,int recommendType,int startPosition,int count){
 		RecommendRequest.Body body=new RecommendRequest.Body(context);
-		body.RecommedType =recommentType;
+		body.RecommedType =recommendType;
 		body.NPos=startPosition;
 		body.ICount=count;
-		RecommendRequest request = new RecommendRequest(body);
-		return request;
+		return new RecommendRequest(body);
 	}
 	
 	public static ThirdDataRequest createThirdDataRequest(Context context,String friendMemberID){
 		ThirdDataRequest.Body body=new ThirdDataRequest.Body(context);
 		body.FriendMemberID=friendMemberID;
-		ThirdDataRequest request = new ThirdDataRequest(body);
-		return request;
+		return new ThirdDataRequest(body);
 	}
 	
 	public static SearchRequest createSearchRequest(Context context,int startPosition,int count,SearchBean bean){
@@ -116,18 +112,18 @@ public class ServerFieldUtils {
 		// With no SearchBean the request goes out with Search "2" and no criteria. Only NPos and
 		// ICount are set.
 		if(bean == null){
-			body.Search = "2";
+			body.Search = MeetConstants.SEARCH_EMPTY;
 		}else{
 			// Search "3" sends only the free-text SearchContent. The age, region, education,
 			// marriage, height and salary filters are not sent in that case.
-			if("3".equals(bean.search))
+			if(MeetConstants.SEARCH_ID.equals(bean.search))
 			{
 				body.Search = bean.search;
 				body.SearchContent = bean.searchContent;
 			}else{
 				// Every other search value, including null, is replaced by "1" and sent with the
 				// structured filters. So bean.search passes through unchanged only when it is "3".
-				body.Search = "1";
+				body.Search = MeetConstants.SEARCH_NORMAIL;
 				body.Age = bean.age;
 				body.Province=bean.province;
 				body.City=bean.city;
@@ -137,8 +133,7 @@ public class ServerFieldUtils {
 				body.Salary=bean.salary;
 			}
 		}
-		SearchRequest request = new SearchRequest(body);
-		return request;
+		return new SearchRequest(body);
 	}
 	
 	
@@ -147,26 +142,24 @@ public class ServerFieldUtils {
 	 * StartIndex and count page through the mail list. Type selects which list and is passed
 	 * through unchanged.
 	 */
-	public static MailRequest createMailRequest(Context context,int StartIndex,int count,int type){
+	public static MailRequest createMailRequest(Context context,int startIndex,int count,int type){
 		MailRequest.Body body=new MailRequest.Body(context);
-		body.StartIndex = StartIndex;
+		body.StartIndex = startIndex;
 		body.Count=count;
 		body.Type = type;
-		MailRequest request = new MailRequest(body);
-		return request;
+		return new MailRequest(body);
 	}
 	
 	/**
 	 * Pages through the mails exchanged with sendMailMemberID. mailId is passed as given.
 	 */
-	public static MailContentRequest createMailContentRequest(Context context,int StartIndex,int count,String sendMailMemberID,int mailId){
+	public static MailContentRequest createMailContentRequest(Context context,int startIndex,int count,String sendMailMemberID,int mailId){
 		MailContentRequest.Body body=new MailContentRequest.Body(context);
-		body.StartIndex = StartIndex;
+		body.StartIndex = startIndex;
 		body.Count=count;
 		body.SendMailMemberID = sendMailMemberID;
 		body.MailID = mailId;
-		MailContentRequest request = new MailContentRequest(body);
-		return request;
+		return new MailContentRequest(body);
 	}
 	
 	
@@ -174,27 +167,24 @@ public class ServerFieldUtils {
 	 * replyId is copied into ReplyID as given. The value that marks a new mail rather than a reply
 	 * is not set here.
 	 */
-	public static SendMailRequest createSendMailRequestRequest(Context context,String sendMailMemberID,String msg,int replyId) {
+	public static SendMailRequest createSendMailRequest(Context context,String mailToMemberID,String msg,int replyId) {
 		SendMailRequest.Body body=new SendMailRequest.Body(context);
-		body.MailToMemberID=sendMailMemberID;
+		body.MailToMemberID=mailToMemberID;
 		body.Message = msg;
 		body.ReplyID = replyId;
-		SendMailRequest request = new SendMailRequest(body);
-		return request;
+		return new SendMailRequest(body);
 	}
 	
 	/**我的谁来看我个人信息*/
 	public static MyInfoRequest createMyInfoRequest(Context context) {
 		MyInfoRequest.Body body=new MyInfoRequest.Body(context);
-		MyInfoRequest request = new MyInfoRequest(body);
-		return request;
+		return new MyInfoRequest(body);
 	}
 	
 	/**查看相册*/
 	public static ViewPhotoRequest createViewPhotoRequest(Context context) {
 		ViewPhotoRequest.Body body=new ViewPhotoRequest.Body(context);
-		ViewPhotoRequest request = new ViewPhotoRequest(body);
-		return request;
+		return new ViewPhotoRequest(body);
 	}
 	/**查看关注*/
 	public static ViewAttentionRequest createViewAttentionRequest(Context context,int attentionType,int startIndex,int count) {
@@ -202,8 +192,7 @@ public class ServerFieldUtils {
 		body.AttentionType=attentionType;
 		body.StartIndex=startIndex;
 		body.Count=count;
-		ViewAttentionRequest request = new ViewAttentionRequest(body);
-		return request;
+		return new ViewAttentionRequest(body);
 	}
 	
 	/** 谁来看我*/
@@ -211,8 +200,7 @@ public class ServerFieldUtils {
 		LookMeRequest.Body body=new LookMeRequest.Body(context);
 		body.StartIndex=startIndex;
 		body.Count=count;
-		LookMeRequest request = new LookMeRequest(body);
-		return request;
+		return new LookMeRequest(body);
 	
 	}
 	
@@ -220,8 +208,7 @@ public class ServerFieldUtils {
 	public static SayHiRequest createSayHiRequest(Context context,String receiverId) {
 		SayHiRequest.Body body=new SayHiRequest.Body(context);
 		body.SayToMemberID=receiverId;
-		SayHiRequest request = new SayHiRequest(body);
-		return request;
+		return new SayHiRequest(body);
 	}
 	
 	/**打招呼多个*/
@@ -237,8 +224,7 @@ public class ServerFieldUtils {
 			}
 		}
 		body.SayToMemberID=sb.toString();
-		SayHiRequest request = new SayHiRequest(body);
-		return request;
+		return new SayHiRequest(body);
 	}
 	
 	/**关注/取消*/
@@ -246,8 +232,7 @@ public class ServerFieldUtils {
 		AttentionRequest.Body body=new AttentionRequest.Body(context);
 		body.AttentionType=attentionType;
 		body.FriendMemberID=receiverId;
-		AttentionRequest request = new AttentionRequest(body);
-		return request;
+		return new AttentionRequest(body);
 	}
 	
 	/**删除邮件*/
@@ -255,28 +240,24 @@ public class ServerFieldUtils {
 		DelMailRequest.Body body=new DelMailRequest.Body(context);
 		body.FriendMemberID=friendIds;
 		body.MailID=emailId;
-		DelMailRequest request = new DelMailRequest(body);
-		return request;
+		return new DelMailRequest(body);
 	}
 	/**完善资料*/
 	public static CompleteUserDataRequest createCompleteUserDataRequest(CompleteUserDataRequest.Body body){
-		CompleteUserDataRequest request = new CompleteUserDataRequest(body);
-		return request;
+		return new CompleteUserDataRequest(body);
 	}
 	
 	
 	/**相册*/
 	public static PhotoRequest createPhotoRequest(Context context,String type,ArrayList<String> photos){
 		PhotoRequest.Body body = new PhotoRequest.Body(context,type,photos);
-		PhotoRequest request = new PhotoRequest(body);
-		return request;
+		return new PhotoRequest(body);
 	}
 	
 	/**删除照片*/
 	public static DeletePhotoRequest createDeletePhotoRequest(Context context,int photoId){
 		DeletePhotoRequest.Body body = new DeletePhotoRequest.Body(context,photoId);
-		DeletePhotoRequest request = new DeletePhotoRequest(body);
-		return request;
+		return new DeletePhotoRequest(body);
 	}
 	
 	/**
@@ -284,33 +265,28 @@ public class ServerFieldUtils {
 	 */
 	public static SetUsrLogRequest createSetUsrLogRequest(Context context,int photoId){
 		SetUsrLogRequest.Body body = new SetUsrLogRequest.Body(context,photoId);
-		SetUsrLogRequest request = new SetUsrLogRequest(body);
-		return request;
+		return new SetUsrLogRequest(body);
 	}
 	
 	/**修改密码*/
 	public static ModifyPasswordRequest createModifyPwdRequest(Context context,String oldpwd,String newPwd){
 		ModifyPasswordRequest.Body body = new ModifyPasswordRequest.Body(context,oldpwd,newPwd);
-		ModifyPasswordRequest request = new ModifyPasswordRequest(body);
-		return request;
+		return new ModifyPasswordRequest(body);
 	}
 	
 	public static ViewPrivilegeRequest createViewPrivilegeRequest(Context context){
 		ViewPrivilegeRequest.Body body=new ViewPrivilegeRequest.Body(context);
-		ViewPrivilegeRequest request = new ViewPrivilegeRequest(body);
-		return request;
+		return new ViewPrivilegeRequest(body);
 	}
 	
 	public static ViewPrivilegeCfgRequest createViewPrivilegeCfgRequest(Context context,int type){
 		ViewPrivilegeCfgRequest.Body body=new ViewPrivilegeCfgRequest.Body(context,type);
-		ViewPrivilegeCfgRequest request = new ViewPrivilegeCfgRequest(body);
-		return request;
+		return new ViewPrivilegeCfgRequest(body);
 	}
 	
 	public static ViewGiftRequest createViewGiftRequest(Context context,int type){
 		ViewGiftRequest.Body body=new ViewGiftRequest.Body(context,type);
-		ViewGiftRequest request = new ViewGiftRequest(body);
-		return request;
+		return new ViewGiftRequest(body);
 	}
 	
 	/**
@@ -321,8 +297,7 @@ public class ServerFieldUtils {
 		SendGiftRequest.Body body = new SendGiftRequest.Body(context);
 		body.ToUserID=toMemberId;
 		body.GiftID=giftIds;
-		SendGiftRequest request = new SendGiftRequest(body);
-		return request;
+		return new SendGiftRequest(body);
 	}
 	
 	
@@ -336,8 +311,7 @@ public class ServerFieldUtils {
 		body.Count = count;
 		body.Type=type;
 		body.CatID=catId;
-		GiftContactRequest request = new GiftContactRequest(body);
-		return request;
+		return new GiftContactRequest(body);
 	}
 	
 	/**
@@ -348,15 +322,13 @@ public class ServerFieldUtils {
 		body.StartIndex = startIndex;
 		body.Count = count;
 		body.VersionCode = versionCode;
-		StoreRequest request = new StoreRequest(body);
-		return request;
+		return new StoreRequest(body);
 	}
 	
 	
 	public static GiftExchangeRequest createGiftExchangeRequest(Context context,int giftId){
 		GiftExchangeRequest.Body body = new GiftExchangeRequest.Body(context,giftId);
-		GiftExchangeRequest request = new GiftExchangeRequest(body);
-		return request;
+		return new GiftExchangeRequest(body);
 	}
 	
 	
@@ -366,14 +338,12 @@ public class ServerFieldUtils {
 	 */
 	public static CheckAddressRequest createCheckAddressRequest(Context context,int giftId,String name,String mobile,String address){
 		CheckAddressRequest.Body body = new CheckAddressRequest.Body(context,giftId,name,mobile,address);
-		CheckAddressRequest request = new CheckAddressRequest(body);
-		return request;
+		return new CheckAddressRequest(body);
 	}
 	
 	/**举报用户*/
 	public static UserReportRequest createUserReportRequest(Context context,String userId,String reason){
 		UserReportRequest.Body body = new UserReportRequest.Body(context,userId,reason);
-		UserReportRequest request = new UserReportRequest(body);
-		return request;
+		return new UserReportRequest(body);
 	}
 }

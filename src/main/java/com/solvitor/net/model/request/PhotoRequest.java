@@ -23,13 +23,12 @@ public class PhotoRequest implements IContentRequest{
     public Body Body;
 
     public static class Body extends LoginedBody{
-        public Body(Context context, String type, ArrayList<String> photoString) {
+        public Body(Context context, String type, ArrayList<String> photoUrls) {
             super(context);
             ModifyType = type;
             PhotoList = new ArrayList<>();
-            for (String photo: photoString) {
-                Photo photo1 = new Photo(photo);
-                PhotoList.add(photo1);
+            for (String photo: photoUrls) {
+                PhotoList.add(new Photo(photo));
             }
 
         }
