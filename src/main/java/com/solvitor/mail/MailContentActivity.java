@@ -38,6 +38,7 @@ import com.solvitor.net.entity.BaseEntity;
 import com.solvitor.net.entity.MeetEntity;
 import com.solvitor.net.model.request.IContentRequest;
 import com.solvitor.net.model.response.SendMailResponse;
+import com.solvitor.utils.ResultCode;
 import com.solvitor.widget.dialog.DialogTool;
 import com.umeng.analytics.MobclickAgent;
 import com.renlevik.library.widget.PullToRefreshListView;
@@ -188,18 +189,18 @@ public class MailContentActivity extends BaseTaskActivity implements
 						if (((MeetEntity) entity).success) {
 							mSendMailResponse = (SendMailResponse) ((MeetEntity) entity).mType;
 							mHandler.sendEmptyMessage(MSG_REPLAY_SUCCESS);
-						} else if (((MeetEntity) entity).code == 5) { // 需要vip
+						} else if (((MeetEntity) entity).code == ResultCode.CODE_NO_REPLAY_MONTH) { // 需要vip
 							Intent intent = new Intent(mContext,
 									ServiceOpenActivity.class);
 							mContext.startActivity(intent);
 							mHandler.sendEmptyMessage(MSG_HIDE_PROGRESS);
-						} else if (((MeetEntity) entity).code == 6) {// 需要完善信息
+						} else if (((MeetEntity) entity).code == ResultCode.CODE_COMPLETE_USER_DATA) {// 需要完善信息
 							Intent intent = new Intent(mContext,
 									CompleteUserDataActivity.class);
 							intent.putExtra("complete_user_data_type", 1);
 							mContext.startActivity(intent);
 							mHandler.sendEmptyMessage(MSG_HIDE_PROGRESS);
-						} else if (((BaseEntity)entity).code == 18) {
+						} else if (((BaseEntity)entity).code == ResultCode.CODE_UPLOAD_PIC) {
 							// 需要上传图片
 							mHandler.sendEmptyMessage(MSG_UPLOAD_PIC);
 						} else {

@@ -20,6 +20,7 @@ import com.solvitor.net.ServerFieldUtils;
 import com.solvitor.net.entity.MeetEntity;
 import com.solvitor.net.model.response.RecommendResponse;
 import com.solvitor.net.parser.BaseParser;
+import com.solvitor.utils.ResultCode;
 import com.solvitor.widget.MeetToast;
 import com.umeng.analytics.MobclickAgent;
 
@@ -175,7 +176,7 @@ public class RecommendFragment extends BaseTaskFragment {
 					mHandler.sendEmptyMessage(MSG_REQUEST_SUCCESS);
 				} else {
 					// 1026: no more users to recommend
-					if(((MeetEntity)entity).code == 1026) {
+					if(((MeetEntity)entity).code == ResultCode.CODE_NO_USER_RECOMMNED) {
 						mHandler.sendEmptyMessage(MSG_NO_USER_RECOMMEND);
 					} else {
 						mHandler.sendEmptyMessage(MSG_REQUEST_FAILED);

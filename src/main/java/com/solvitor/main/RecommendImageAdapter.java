@@ -39,6 +39,7 @@ import com.solvitor.net.entity.BaseEntity;
 import com.solvitor.net.model.request.IContentRequest;
 import com.solvitor.net.model.response.BaseResponse;
 import com.solvitor.store.GiftListActivity;
+import com.solvitor.utils.ResultCode;
 import com.solvitor.widget.MeetToast;
 import com.solvitor.widget.dialog.DialogTool;
 
@@ -424,7 +425,7 @@ public class RecommendImageAdapter extends PagerAdapter implements View.OnClickL
 							// Code 18 means the server wants the caller to upload an avatar before
 							// greeting; it opens the upload prompt instead of the plain failure
 							// path.
-							if (code == 18) {
+							if (code == ResultCode.CODE_UPLOAD_PIC) {
 								// 上传头像
 								mHandler.sendEmptyMessage(MSG_UPLOAD_PIC);
 							} else {

@@ -33,6 +33,7 @@ import com.solvitor.net.model.response.BaseResponse;
 import com.solvitor.net.model.response.GiftContactResponse;
 import com.solvitor.net.model.response.StoreResponse;
 import com.solvitor.net.model.response.ViewGiftResponse;
+import com.solvitor.utils.ResultCode;
 import com.solvitor.widget.MeetToast;
 import com.solvitor.widget.dialog.MyDialog;
 import com.solvitor.widget.pulltorefresh.PullToRefreshBase;
@@ -362,7 +363,7 @@ public class StoreFragment extends BaseTaskFragment implements PullToRefreshBase
             } else {
                 // Code 17 means the server has no store data yet. Its errorMsg text is shown as a
                 // prompt instead of an error toast.
-                if (((BaseEntity) entity).code == 17) { // 新功能提示
+                if (((BaseEntity) entity).code == ResultCode.CODE_NEW_FUNCTION_WAIT) { // 新功能提示
                     Message msg = mHandler.obtainMessage();
                     msg.what = MSG_NEW_FUNCTION_WAIT;
                     msg.obj = (((MeetEntity) entity).errorMsg);
