@@ -168,7 +168,7 @@ public class MailContentAdapter extends AbsListViewAdapter<MailDetailBean> {
 
 		// This must agree with createItem and with getViewTypeCount. Any emailType other than "0"
 		// counts as a sent mail (type 1).
-		return mBeanList.get(position).emailType.equals("0") ? 0 : 1;
+		return mBeanList.get(position).emailType.equals("0") ? RECEIVING_ITEM_TYPE_MAIL : SENDING_ITEM_TYPE_MAIL;
 	}
 
 	public int getViewTypeCount() {
@@ -200,7 +200,7 @@ public class MailContentAdapter extends AbsListViewAdapter<MailDetailBean> {
 		if (!requestFlag) {
 			// Pages hold 6 mails; mail id 0 asks for the whole conversation rather than one mail.
 			IContentRequest request = ServerFieldUtils
-					.createMailContentRequest(mContext, getCurrentPage(), 6,
+					.createMailContentRequest(mContext, getCurrentPage(), PAGE_SIZE,
 							mReceiverMemberId, 0);
 			BusinessUtil.getInstance().doSimpleRequest(mContext,
 					new IReceiverListener() {
@@ -229,7 +229,7 @@ public class MailContentAdapter extends AbsListViewAdapter<MailDetailBean> {
 			int pageIndex) {
 		// Status 3 always ends the pull-to-refresh animation. Other statuses end it only on the
 		// first page, and only when the list really is a PullToRefreshListView.
-		if (3 != mCurrentStatus) {
+		if (STATUS_REFRESHING != mCurrentStatus) {
 			if ((0 == mIndex || 1 == mCurrentPage)
 					&& mListView instanceof PullToRefreshListView) {
 				((PullToRefreshListView) mListView).onRefreshComplete();
@@ -316,7 +316,7 @@ public class MailContentAdapter extends AbsListViewAdapter<MailDetailBean> {
 				MeetToast.showToast(mContext, R.string.err_internet);
 				getLoadView().hide();
 				// Status 2 marks the request as failed for the base adapter.
-				changeRequestStatus(2);
+				changeRequestStatus(STATUS_FAILED);
 			}
 
 		};

@@ -20,6 +20,7 @@ import com.solvitor.net.ServerFieldUtils;
 import com.solvitor.net.entity.MeetEntity;
 import com.solvitor.net.model.response.RecommendResponse;
 import com.solvitor.net.parser.BaseParser;
+import com.solvitor.utils.MeetConstants;
 import com.solvitor.utils.ResultCode;
 import com.solvitor.widget.MeetToast;
 import com.umeng.analytics.MobclickAgent;
@@ -184,7 +185,7 @@ public class RecommendFragment extends BaseTaskFragment {
 				}
 			}
 		});
-		entity.setRequestObj(ServerFieldUtils.createRecommendRequest(baseActivity, 2, mIndexPage, 6));
+		entity.setRequestObj(ServerFieldUtils.createRecommendRequest(baseActivity, 2, mIndexPage, MeetConstants.PAGE_SIZE));
 		super.doRequest(entity);
     }
 

@@ -293,7 +293,7 @@ public class UserDataListAdapter extends AbsListViewAdapter<UserItemBean> {
             
             if(mRequetstType == RequestType.LOOK_ME) {
                 IContentRequest request = 
-                        ServerFieldUtils.createLookMeRequest(mContext, page, 6);
+                        ServerFieldUtils.createLookMeRequest(mContext, page, PAGE_SIZE);
                 BusinessUtil.getInstance().doRequest(mContext, mListener, request, AttentionResponse.class);
             } else {
                 // Server type values: 0 is my attention, 1 is attention to me.
@@ -306,7 +306,7 @@ public class UserDataListAdapter extends AbsListViewAdapter<UserItemBean> {
                 }
                 
                 IContentRequest request = 
-                        ServerFieldUtils.createViewAttentionRequest(mContext, type, page, 6);
+                        ServerFieldUtils.createViewAttentionRequest(mContext, type, page, PAGE_SIZE);
                 BusinessUtil.getInstance().doRequest(mContext, mListener, request, AttentionResponse.class);
 
                 requestFlag = true;

@@ -33,6 +33,7 @@ import com.solvitor.net.model.response.BaseResponse;
 import com.solvitor.net.model.response.GiftContactResponse;
 import com.solvitor.net.model.response.StoreResponse;
 import com.solvitor.net.model.response.ViewGiftResponse;
+import com.solvitor.utils.MeetConstants;
 import com.solvitor.utils.ResultCode;
 import com.solvitor.widget.MeetToast;
 import com.solvitor.widget.dialog.MyDialog;
@@ -169,7 +170,7 @@ public class StoreFragment extends BaseTaskFragment implements PullToRefreshBase
         mIsLoading = true;
         int versionCode = PackageUtil.getVersionCode();
         IContentRequest request = ServerFieldUtils.createStoreRequest(mContext, mCurrentPageIndex,
-                6, versionCode);
+                MeetConstants.PAGE_SIZE, versionCode);
         BusinessUtil.getInstance().doSimpleRequest(mContext, mListener, request,
                 StoreResponse.class);
     }
@@ -247,7 +248,7 @@ public class StoreFragment extends BaseTaskFragment implements PullToRefreshBase
 
         // A short page ends the list. For example, 6 items leave more pages possible, 4 items or
         // null mark the last page. A full final page needs one more empty response to be detected.
-        mIsLastPage = (data == null || data.size() < 6);
+        mIsLastPage = (data == null || data.size() < MeetConstants.PAGE_SIZE);
     }
 
     private void resetState() {

@@ -27,6 +27,7 @@ import com.solvitor.net.entity.MeetEntity;
 import com.solvitor.net.model.request.IContentRequest;
 import com.solvitor.net.model.response.GiftContactResponse;
 import com.solvitor.net.model.response.GiftContactResponse.GiftContactBean;
+import com.solvitor.utils.MeetConstants;
 import com.solvitor.widget.MeetToast;
 import com.solvitor.widget.pulltorefresh.PullToRefreshBase;
 import com.solvitor.widget.pulltorefresh.PullToRefreshBase.OnLastItemVisibleListener;
@@ -247,14 +248,14 @@ public class ThirdGiftFragment extends BaseTaskFragment implements OnRefreshList
 		}
 		// Pages hold 6 items. This must match the threshold in checkLastPage.
 		IContentRequest request = ServerFieldUtils.createGiftContactRequest(mContext, mUserId, mCurrentPageIndex,
-				6, status, catId);
+				MeetConstants.PAGE_SIZE, status, catId);
 		BusinessUtil.getInstance().doSimpleRequest(mContext, mListener, request, GiftContactResponse.class);
 	}
 
 	private void checkLastPage(ArrayList<GiftContactBean> data)
 	{
 		// A short page means the server has no more records.
-		if (data == null || data.size() < 6)
+		if (data == null || data.size() < MeetConstants.PAGE_SIZE)
 		{
 			mIsLastPage = true;
 		} else
