@@ -32,6 +32,7 @@ import com.solvitor.net.ServerFieldUtils;
 import com.solvitor.net.entity.MeetEntity;
 import com.solvitor.net.model.request.IContentRequest;
 import com.solvitor.net.model.response.DelMailResponse;
+import com.solvitor.utils.MeetConstants;
 import com.solvitor.widget.MeetToast;
 import com.solvitor.widget.dialog.DialogTool;
 
@@ -125,7 +126,7 @@ public class MailInboxFragment extends BaseTaskFragment {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(mContext, RecNewActivity.class);
-				intent.putExtra("extra_from_type", 1);
+				intent.putExtra("extra_from_type", MeetConstants.RECOMMEND_FROM_NORMAIL);
 				getBaseActivity().goActivity(intent);
 
 			}

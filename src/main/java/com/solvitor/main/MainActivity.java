@@ -25,6 +25,7 @@ import com.solvitor.me.MeFragment;
 import com.solvitor.search.SearchFragemnt;
 import com.solvitor.store.StoreFragment;
 import com.solvitor.utils.DateFormatUtil;
+import com.solvitor.utils.MeetConstants;
 import com.solvitor.utils.SharePersistent;
 import com.solvitor.widget.MeetToast;
 import com.umeng.analytics.MobclickAgent;
@@ -82,7 +83,7 @@ public class MainActivity extends BaseActivity {
 		if(userBean != null && userBean.sex == 1 && !SharePersistent.getInstance().get(mContext, KEY_REC_NEW_USER_DATE).equals(date)) {
 			SharePersistent.getInstance().put(mContext, KEY_REC_NEW_USER_DATE, date);
 			Intent intent = new Intent(MainActivity.this, RecNewActivity.class);
-			intent.putExtra("extra_from_type", 2);
+			intent.putExtra("extra_from_type", MeetConstants.RECOMMEND_FROM_START);
 			goActivity(intent);
 		}
 	}

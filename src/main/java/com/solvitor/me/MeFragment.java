@@ -36,6 +36,7 @@ import com.solvitor.net.image.DisplayImageOptionManager;
 import com.solvitor.net.model.request.IContentRequest;
 import com.solvitor.net.model.response.MeInfoResponse;
 import com.solvitor.store.ThirdGiftActivity;
+import com.solvitor.utils.MeetConstants;
 import com.solvitor.utils.MeetUtils;
 import com.solvitor.utils.StringTools;
 import com.solvitor.widget.MeetToast;
@@ -216,7 +217,7 @@ public class MeFragment extends BaseTaskFragment implements View.OnClickListener
 			Intent giftIntent = new Intent(mContext,ThirdGiftActivity.class);
 			String mMemberId = AccountBusiness.getCurrentUser(mContext).memberID;
 			giftIntent.putExtra("user_id", mMemberId);
-			giftIntent.putExtra("extra_from_type",1);
+			giftIntent.putExtra("extra_from_type",MeetConstants.GIFT_FROM_ME);
 			getBaseActivity().goActivity(giftIntent);
 			break;
 		case R.id.layoutSettingsItem:

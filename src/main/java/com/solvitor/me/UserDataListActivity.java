@@ -21,6 +21,7 @@ import com.solvitor.activity.ServicePriceActivity;
 import com.solvitor.adapter.IAdapterNotify;
 import com.solvitor.bean.MailItemBean;
 import com.solvitor.net.image.DisplayImageOptionManager;
+import com.solvitor.utils.MeetConstants;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -259,7 +260,7 @@ public class UserDataListActivity extends BaseTaskActivity {
             @Override
             public void onClick(View v) {
                 Intent reqIntent = new Intent(mContext, RecNewActivity.class);
-                reqIntent.putExtra("extra_from_type", 1);
+                reqIntent.putExtra("extra_from_type", MeetConstants.RECOMMEND_FROM_NORMAIL);
                 goActivity(reqIntent);
             }
         });

@@ -223,7 +223,7 @@ public class ThirdGiftFragment extends BaseTaskFragment implements OnRefreshList
 		mGridView.setAdapter(mAdapter);
 		// Tapping an item opens the sender's profile, but only when mFrom is 1. The tapped
 		// position can be the footer, which is past the end of mDatas and opens nothing.
-		if (mFrom == 1) {
+		if (mFrom == MeetConstants.GIFT_FROM_ME) {
 			mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id)
@@ -241,10 +241,10 @@ public class ThirdGiftFragment extends BaseTaskFragment implements OnRefreshList
 	private void request()
 	{
 		mIsLoading = true;
-		int status = 0;
-		int catId = 10;
-		if (mFrom == 1) {
-			catId = 0;
+		int status = MeetConstants.GIFT_TYPE_RECEIVED;
+		int catId = MeetConstants.GIFT_CAT_ID_OTHRE;
+		if (mFrom == MeetConstants.GIFT_FROM_ME) {
+			catId = MeetConstants.GIFT_CAT_ID_ALL;
 		}
 		// Pages hold 6 items. This must match the threshold in checkLastPage.
 		IContentRequest request = ServerFieldUtils.createGiftContactRequest(mContext, mUserId, mCurrentPageIndex,
@@ -277,7 +277,7 @@ public class ThirdGiftFragment extends BaseTaskFragment implements OnRefreshList
 		imgEmtpyLogo.setImageResource(R.drawable.ic_content_empty_vip);
 		// When mFrom is 1 there is no action button. Otherwise the button opens the gift list for
 		// this user.
-		if(mFrom == 1) {
+		if(mFrom == MeetConstants.GIFT_FROM_ME) {
 			txtEmtpyTitle.setText(R.string.txt_me_gift_received_empty);
 		} else {
 			txtEmtpyTitle.setText(R.string.txt_gift_luxury_empty);

@@ -223,7 +223,7 @@ public class ThirdGiftLuxuryFragment extends BaseTaskFragment implements OnRefre
 		mGridView.setAdapter(mAdapter);
 		// Tapping an item opens the sender's profile, but only when mFrom is 1. The tapped
 		// position can be the footer, which is past the end of mDatas and opens nothing.
-		if (mFrom == 1) {
+		if (mFrom == MeetConstants.GIFT_FROM_ME) {
 			mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id)
@@ -241,11 +241,11 @@ public class ThirdGiftLuxuryFragment extends BaseTaskFragment implements OnRefre
 	private void request()
 	{
 		mIsLoading = true;
-		int status = 0;
-		int catId = 100;
-		if (mFrom == 1) {
-			status = 1;
-			catId = 0;
+		int status = MeetConstants.GIFT_TYPE_RECEIVED;
+		int catId = MeetConstants.GIFT_CAT_ID_LUXURY;
+		if (mFrom == MeetConstants.GIFT_FROM_ME) {
+			status = MeetConstants.GIFT_TYPE_SEND;
+			catId = MeetConstants.GIFT_CAT_ID_ALL;
 		}
 		// Pages hold 6 items. This must match the threshold in checkLastPage.
 		IContentRequest request = ServerFieldUtils.createGiftContactRequest(mContext, mUserId, mCurrentPageIndex,
@@ -278,7 +278,7 @@ public class ThirdGiftLuxuryFragment extends BaseTaskFragment implements OnRefre
 		imgEmtpyLogo.setImageResource(R.drawable.ic_content_empty_vip);
 		// When mFrom is 1 the empty text uses the sent-gift message and there is no button.
 		// Otherwise the button opens the gift list for this user.
-		if(mFrom == 1) {
+		if(mFrom == MeetConstants.GIFT_FROM_ME) {
 			txtEmtpyTitle.setText(R.string.txt_me_gift_send_empty);
 		} else {
 			txtEmtpyTitle.setText(R.string.txt_gift_luxury_empty);
