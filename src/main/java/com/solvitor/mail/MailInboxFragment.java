@@ -236,10 +236,8 @@ public class MailInboxFragment extends BaseTaskFragment {
 							@Override
 							public void onClick(View v) {
 								String title = getString(R.string.alert_alert);
-								Object[] arrObj = new Object[] { String
-										.valueOf(mDelList.size()) };
 								String message = getString(
-										R.string.txt_delete_count_unit, arrObj);
+										R.string.txt_delete_count_unit, String.valueOf(mDelList.size()));
 								DialogTool
 										.buildAlertDialog(
 												mContext,

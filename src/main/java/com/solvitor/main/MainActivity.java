@@ -153,8 +153,7 @@ public class MainActivity extends BaseActivity {
 	}
 	
 	private void init() {
-		int unReadCount = getIntent().getIntExtra("unread_mail_count", 0);
-		mUnreadCount = unReadCount;
+		mUnreadCount = getIntent().getIntExtra("unread_mail_count", 0);
 		
 		txtUnReadMail = (TextView) findViewById(R.id.txtUnReadMail);
 		mIndicatorTitleArray = getResources().getStringArray(R.array.main_tabs_titles);

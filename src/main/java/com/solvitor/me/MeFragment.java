@@ -215,8 +215,7 @@ public class MeFragment extends BaseTaskFragment implements View.OnClickListener
 			break;
 		case R.id.layoutGift:
 			Intent giftIntent = new Intent(mContext,ThirdGiftActivity.class);
-			String mMemberId = AccountBusiness.getCurrentUser(mContext).memberID;
-			giftIntent.putExtra("user_id", mMemberId);
+			giftIntent.putExtra("user_id", AccountBusiness.getCurrentUser(mContext).memberID);
 			giftIntent.putExtra("extra_from_type",MeetConstants.GIFT_FROM_ME);
 			getBaseActivity().goActivity(giftIntent);
 			break;

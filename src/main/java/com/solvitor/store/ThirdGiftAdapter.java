@@ -68,8 +68,7 @@ public class ThirdGiftAdapter extends BaseAdapter
 	private int getDisplayWidth(Activity activity)
 	{
 		Display display = activity.getWindowManager().getDefaultDisplay();
-		int width = display.getWidth();
-		return width;
+		return display.getWidth();
 	}
 
 	@Override
