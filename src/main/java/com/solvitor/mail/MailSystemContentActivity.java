@@ -95,13 +95,13 @@ public class MailSystemContentActivity extends BaseTaskActivity {
 					@Override
 					public void onReceive(AEntity entity)
 					{
-						MailContentResponse mResponse = (MailContentResponse) ((MeetEntity) entity).mType;
+						MailContentResponse response = (MailContentResponse) ((MeetEntity) entity).mType;
 						if (((MeetEntity) entity).success)
 						{
-							if (mResponse.MessageList != null&&mResponse.MessageList.size()>0)
+							if (response.MessageList != null&&response.MessageList.size()>0)
 							{
-								mContent = mResponse.MessageList.get(0).Content;
-								mTime = mResponse.MessageList.get(0).MailTime;
+								mContent = response.MessageList.get(0).Content;
+								mTime = response.MessageList.get(0).MailTime;
 
 							}
 							mHandler.sendEmptyMessage(1);

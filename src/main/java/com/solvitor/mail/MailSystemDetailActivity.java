@@ -115,13 +115,13 @@ public class MailSystemDetailActivity extends BaseTaskActivity {
 
 			@Override
 			public void onReceive(AEntity entity) {
-				MailContentResponse mResponse = (MailContentResponse) ((MeetEntity) entity).mType;
+				MailContentResponse response = (MailContentResponse) ((MeetEntity) entity).mType;
 				if (((MeetEntity) entity).success) {
-					if (mResponse.MessageList != null && mResponse.MessageList.size() > 0) {
-						mMailUrl = mResponse.MessageList.get(0).Content;
+					if (response.MessageList != null && response.MessageList.size() > 0) {
+						mMailUrl = response.MessageList.get(0).Content;
 					}
-					mUnreadMail = mResponse.UserMailCount;
-					mUnreadMailSystem = mResponse.SysMailCount;
+					mUnreadMail = response.UserMailCount;
+					mUnreadMailSystem = response.SysMailCount;
 					mHandler.sendEmptyMessage(1);
 				} else {
 					mHandler.sendEmptyMessage(2);

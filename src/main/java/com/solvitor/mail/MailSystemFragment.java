@@ -160,13 +160,13 @@ public class MailSystemFragment extends BaseTaskFragment {
 					// 进入邮件详情页面
 					String userID = ((MailItemBean) mAdapter.getItem(position - 1)).MemberID;
 					String title = ((MailItemBean) mAdapter.getItem(position - 1)).Title;
-					String xxtype = ((MailItemBean) mAdapter.getItem(position - 1)).MailID;
+					String mailIdText = ((MailItemBean) mAdapter.getItem(position - 1)).MailID;
 					Intent intent = new Intent(getBaseActivity(), MailSystemDetailActivity.class);
 					intent.putExtra("user_id", userID);
 					intent.putExtra("email_title", title);
 					int mailId = 0;
 					try {
-						mailId = Integer.parseInt(xxtype);
+						mailId = Integer.parseInt(mailIdText);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -252,19 +252,19 @@ public class MailSystemFragment extends BaseTaskFragment {
 	}
 
 	private void delete() {
-		StringBuilder mStringBuilder = new StringBuilder();
-		StringBuilder mStringBuilderName = new StringBuilder();
+		StringBuilder mailIds = new StringBuilder();
+		StringBuilder memberIds = new StringBuilder();
 		for (int i = 0; i < mDelList.size(); i++) {
-			mStringBuilder.append(mDelList.get(i).MailID);
-			if (!("," + mStringBuilderName + ",").contains("," + mDelList.get(i).MemberID + ",")) {
-				mStringBuilderName.append(mStringBuilderName.length() > 0 ? "," : "").append(mDelList.get(i).MemberID);
+			mailIds.append(mDelList.get(i).MailID);
+			if (!("," + memberIds + ",").contains("," + mDelList.get(i).MemberID + ",")) {
+				memberIds.append(memberIds.length() > 0 ? "," : "").append(mDelList.get(i).MemberID);
 			}
 			if (i < mDelList.size() - 1) {
-				mStringBuilder.append(",");
+				mailIds.append(",");
 			}
 		}
 		IContentRequest request = ServerFieldUtils.createDelMailRequest(mContext,
-				mStringBuilderName.toString(), mStringBuilder.toString());
+				memberIds.toString(), mailIds.toString());
 		BusinessUtil.getInstance().doRequest(mContext, new IReceiverListener() {
 			@Override
 			public void onReceive(AEntity entity) {

@@ -41,10 +41,10 @@ public class GalleryAdapter extends BaseAdapter {
 		
 		// Spacing is counted four times for three columns: a gap on each outer edge and one
 		// between each pair of cells.
-		int mAvatarSpace = mContext.getResources().getDimensionPixelSize(R.dimen.avatar_gallary_space) * 4;
+		int avatarSpace = mContext.getResources().getDimensionPixelSize(R.dimen.avatar_gallary_space) * 4;
 		// Each cell is a square with one third of the width left after spacing; e.g. 1080 px
 		// screen and 10 px spacing gives (1080 - 40) / 3 = 346 px.
-		mAvatarSize = (mContext.getResources().getDisplayMetrics().widthPixels - mAvatarSpace)/3;
+		mAvatarSize = (mContext.getResources().getDisplayMetrics().widthPixels - avatarSpace)/3;
 	}
 
 	@Override

@@ -55,8 +55,8 @@ public class UserDataListActivity extends BaseTaskActivity {
     private Button btnEmptyButtonItem2;
     
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.user_data_list_activity);
         enableTitleBar();
         findViews();

@@ -99,7 +99,7 @@ public class UserProfileEditActivity extends BaseTaskActivity {
 				if (UserProfileEditBaseFragment.mChange) {
 					// The fragments write into mCompleteUserDataBody, so the request is built from
 					// whatever the user edited.
-					IContentRequest requet = ServerFieldUtils.createCompleteUserDataRequest(mCompleteUserDataBody);
+					IContentRequest completeUserDataRequest = ServerFieldUtils.createCompleteUserDataRequest(mCompleteUserDataBody);
 					BusinessUtil.getInstance().doRequest(mContext, new IReceiverListener() {
 
 						@Override
@@ -112,10 +112,10 @@ public class UserProfileEditActivity extends BaseTaskActivity {
 							}
 
 						}
-					}, requet, BaseResponse.class);
+					}, completeUserDataRequest, BaseResponse.class);
 				}
 				if (UserProfileEditMateFragment.mChange) {
-					IContentRequest requet1 = new ModifyPartnerInfoRequest(mModifyPartnerInfoBody);
+					IContentRequest partnerInfoRequest = new ModifyPartnerInfoRequest(mModifyPartnerInfoBody);
 					BusinessUtil.getInstance().doRequest(mContext, new IReceiverListener() {
 
 						@Override
@@ -128,7 +128,7 @@ public class UserProfileEditActivity extends BaseTaskActivity {
 							}
 
 						}
-					}, requet1, BaseResponse.class);
+					}, partnerInfoRequest, BaseResponse.class);
 				}
 			}
 		});

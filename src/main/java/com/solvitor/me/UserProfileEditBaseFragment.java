@@ -58,11 +58,11 @@ public class UserProfileEditBaseFragment extends BaseFragment implements View.On
 		initDatas();
 		// Uses the located province and city as the wheel default only if a location is already
 		// known. A location that arrives after this runs is not picked up here.
-		MeetLocation mLocation = MeetLocation.getInstance(getActivity());
-		if (!mLocation.locateSuccess) {
-			mLocation.startLocate();
+		MeetLocation meetLocation = MeetLocation.getInstance(getActivity());
+		if (!meetLocation.locateSuccess) {
+			meetLocation.startLocate();
 		} else {
-			mDefaultCity = mLocation.getProvinceCity();
+			mDefaultCity = meetLocation.getProvinceCity();
 		}
 	}
 
@@ -438,18 +438,18 @@ public class UserProfileEditBaseFragment extends BaseFragment implements View.On
 			startActivityForResult(intent, REQUEST_CODE_INTRODUCE);
 			break;
 		case R.id.layoutNickname:
-			Intent intent2 = new Intent(getBaseActivity(),
+			Intent nicknameIntent = new Intent(getBaseActivity(),
 					SingleEditInputActivity.class);
-			intent2.putExtra("title", getString(R.string.txt_userProfile_nickName));
-			intent2.putExtra("text_hint", getString(R.string.txt_nickname_hint));
-			intent2.putExtra("text_content", txtNickname.getText().toString());
-			intent2.putExtra("not_null", true);
+			nicknameIntent.putExtra("title", getString(R.string.txt_userProfile_nickName));
+			nicknameIntent.putExtra("text_hint", getString(R.string.txt_nickname_hint));
+			nicknameIntent.putExtra("text_content", txtNickname.getText().toString());
+			nicknameIntent.putExtra("not_null", true);
 			// A nickname is limited to 8 characters and may not be empty. The introduction allows
 			// up to 140 characters over 5 lines.
-			intent2.putExtra("max_length", 8);
-			intent2.putExtra("extra_from_type", 1);
+			nicknameIntent.putExtra("max_length", 8);
+			nicknameIntent.putExtra("extra_from_type", 1);
 
-			startActivityForResult(intent2, REQUEST_CODE_NICKNAME);
+			startActivityForResult(nicknameIntent, REQUEST_CODE_NICKNAME);
 			break;
 		case R.id.layoutAvatar:
 			getBaseActivity().goActivity(PhotoGallaryActivity.class);

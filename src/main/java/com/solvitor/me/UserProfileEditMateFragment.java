@@ -46,13 +46,13 @@ public class UserProfileEditMateFragment extends BaseFragment implements View.On
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		MeetLocation mLocation = MeetLocation.getInstance(getActivity());
+		MeetLocation meetLocation = MeetLocation.getInstance(getActivity());
 		// When no location fix exists yet, mDefaultCity stays null until bindView fills it from
 		// the stored province or city.
-		if (!mLocation.locateSuccess) {
-			mLocation.startLocate();
+		if (!meetLocation.locateSuccess) {
+			meetLocation.startLocate();
 		} else {
-			mDefaultCity = mLocation.getProvinceCity();
+			mDefaultCity = meetLocation.getProvinceCity();
 		}
 	}
 
@@ -126,12 +126,12 @@ public class UserProfileEditMateFragment extends BaseFragment implements View.On
 		if(mData.HistoryMarriage >= 0) {
 			String [] strList = getResources().getStringArray(R.array.marriage);
 			strList = DialogTool.addNoLimitData(strList);
-			int mTempIndex = mData.HistoryMarriage;
-			if(mTempIndex >= strList.length) {
-				mTempIndex = 0;
+			int index = mData.HistoryMarriage;
+			if(index >= strList.length) {
+				index = 0;
 			}
-			txtMaritalHistory.setText(strList[mTempIndex]);
-			mReqBody.HistoryMarriage = mTempIndex;
+			txtMaritalHistory.setText(strList[index]);
+			mReqBody.HistoryMarriage = index;
 		}
 		
 		if(!TextUtils.isEmpty(mData.Education)) {
@@ -284,14 +284,14 @@ public class UserProfileEditMateFragment extends BaseFragment implements View.On
 	 * first. No match passes -1 as the checked item.
 	 */
 	private void buildDialog(int titleRes, TextView textview, String defaultValue, final String[] data, DialogInterface.OnClickListener listener) {
-		CustomDialog.Builder mBuilder = new CustomDialog.Builder(getBaseActivity());
-		mBuilder.setTitle(titleRes);
+		CustomDialog.Builder builder = new CustomDialog.Builder(getBaseActivity());
+		builder.setTitle(titleRes);
 		String text = textview.getText().toString();
 		if(text.equals(getString(R.string.txt_uninput))) {
 			text = defaultValue;
 		}
-		mBuilder.setSingleChoiceItems(data, getIndex(text, data), listener);
-		mBuilder.create().show();
+		builder.setSingleChoiceItems(data, getIndex(text, data), listener);
+		builder.create().show();
 	}
 	
 	/**
