@@ -338,21 +338,21 @@ public class RecommendImageAdapter extends PagerAdapter implements View.OnClickL
 
 	@Override
 	public void onClick(View v) {
-		int tempid = v.getId();
+		int viewId = v.getId();
 		// The button that fired may sit on a neighbouring page the pager built in advance, so the
 		// target member is taken from the page currently shown rather than from the view;
 		// mCurrentMemberId as set in instantiateItem names whichever page was built last, not the
 		// visible one. Needs setViewPager to have been called first, or mPager is null here.
 		mCurrentMemberId = mUserDatas.get(mPager.getCurrentItem()).MemberID;
-		if (tempid == R.id.btnAttention) {
+		if (viewId == R.id.btnAttention) {
 			attention(mCurrentMemberId);
-		} else if (tempid == R.id.btnSayHi) {
+		} else if (viewId == R.id.btnSayHi) {
 			sayHi(mCurrentMemberId);
-		} else if (tempid == R.id.btnSendEmail) {
+		} else if (viewId == R.id.btnSendEmail) {
 			Intent intent = new Intent(mContext, MailContentActivity.class);
 			intent.putExtra("user_id", mCurrentMemberId);
 			mContext.startActivity(intent);
-		} else if (tempid == R.id.btnSendGift) {
+		} else if (viewId == R.id.btnSendGift) {
 			Intent intent = new Intent(mContext, GiftListActivity.class);
 			intent.putExtra("user_id", mCurrentMemberId);
 			mContext.startActivity(intent);
@@ -368,14 +368,14 @@ public class RecommendImageAdapter extends PagerAdapter implements View.OnClickL
 		BusinessUtil.getInstance().doRequest(mContext,
 				new IReceiverListener() {
 					@Override
-					public void onReceive(AEntity receiver) {
-						if (((BaseEntity) receiver).success) {
+					public void onReceive(AEntity entity) {
+						if (((BaseEntity) entity).success) {
 							mHandler.sendEmptyMessage(MSG_ATTENTION_SUCCESS);
 							// Follow success also tells listeners of RefreshMeFragEvent to reload,
 							// since the user's own follow data has changed.
 							EventBus.getDefault().post(new RefreshMeFragEvent());
 						} else {
-							int code = ((BaseEntity) receiver).code;
+							int code = ((BaseEntity) entity).code;
 							// Code 12 is treated as a repeat follow of the same member and gets
 							// its own toast; any other failure code stays silent.
 							if (code == 12) {
@@ -408,20 +408,20 @@ public class RecommendImageAdapter extends PagerAdapter implements View.OnClickL
 	/**
 	 * 向该会员打招呼
 	 */
-	private void sayHi(final String otherCode) {
+	private void sayHi(final String otherMemberId) {
 		((BaseActivity) mContext).showProgressDialog(null);
 
 		IContentRequest request = ServerFieldUtils.createSayHiRequest(mContext,
-				otherCode);
+				otherMemberId);
 
 		BusinessUtil.getInstance().doRequest(mContext,
 				new IReceiverListener() {
 					@Override
-					public void onReceive(AEntity receiver) {
-						if (((BaseEntity) receiver).success) {
+					public void onReceive(AEntity entity) {
+						if (((BaseEntity) entity).success) {
 							mHandler.sendEmptyMessage(MSG_SAY_HI_SUCCESS);
 						} else {
-							int code = ((BaseEntity) receiver).code;
+							int code = ((BaseEntity) entity).code;
 							// Code 18 means the server wants the caller to upload an avatar before
 							// greeting; it opens the upload prompt instead of the plain failure
 							// path.

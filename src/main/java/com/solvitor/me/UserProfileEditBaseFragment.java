@@ -497,9 +497,9 @@ public class UserProfileEditBaseFragment extends BaseFragment implements View.On
 	 * Returns the first exact match. If nothing matches, it returns -1, and that -1 is passed on
 	 * as the checked item.
 	 */
-	private int getIndex(String height, String[] data) {
+	private int getIndex(String value, String[] data) {
 		for (int i = 0; i < data.length; i++) {
-			if (height.equals(data[i]))
+			if (value.equals(data[i]))
 				return i;
 		}
 		return -1;

@@ -297,9 +297,9 @@ public class UserProfileEditMateFragment extends BaseFragment implements View.On
 	/**
 	 * Exact, case-sensitive match; returns -1 when nothing matches.
 	 */
-	private int getIndex(String height, String[] heightList) {
-		for (int i = 0; i < heightList.length; i++) {
-			if (height.equals(heightList[i])) {
+	private int getIndex(String value, String[] data) {
+		for (int i = 0; i < data.length; i++) {
+			if (value.equals(data[i])) {
 				return i;
 			}
 		}

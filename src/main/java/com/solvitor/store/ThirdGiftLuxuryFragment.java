@@ -86,11 +86,11 @@ public class ThirdGiftLuxuryFragment extends BaseTaskFragment implements OnRefre
 	{
 
 		@Override
-		public void onReceive(AEntity response)
+		public void onReceive(AEntity entity)
 		{
 			mIsInitQuery = false;
-			mResponse = (GiftContactResponse) ((MeetEntity) response).mType;
-			if (((BaseEntity) response).success)
+			mResponse = (GiftContactResponse) ((MeetEntity) entity).mType;
+			if (((BaseEntity) entity).success)
 			{
 				Message msg = mHandler.obtainMessage();
 				msg.what = 1;
