@@ -30,7 +30,6 @@ import com.solvitor.net.entity.MeetEntity;
 import com.solvitor.net.image.DisplayImageOptionManager;
 import com.solvitor.net.model.request.IContentRequest;
 import com.solvitor.net.model.response.BaseResponse;
-import com.solvitor.net.model.response.GiftContactResponse;
 import com.solvitor.net.model.response.StoreResponse;
 import com.solvitor.net.model.response.ViewGiftResponse;
 import com.solvitor.utils.MeetConstants;
@@ -244,7 +243,7 @@ public class StoreFragment extends BaseTaskFragment implements PullToRefreshBase
      * 
      * @param data
      */
-    private void checkLastPage(ArrayList<GiftContactResponse.GiftContactBean> data) {
+    private void checkLastPage(ArrayList<ViewGiftResponse.Gift> data) {
 
         // A short page ends the list. For example, 6 items leave more pages possible, 4 items or
         // null mark the last page. A full final page needs one more empty response to be detected.
@@ -296,7 +295,7 @@ public class StoreFragment extends BaseTaskFragment implements PullToRefreshBase
                 // 隐藏空数据界面
                 hideEmptyView();
                 mShowFunWait = false;
-                ArrayList<GiftContactResponse.GiftContactBean> datas = (ArrayList<GiftContactResponse.GiftContactBean>) msg.obj;
+                ArrayList<ViewGiftResponse.Gift> datas = (ArrayList<ViewGiftResponse.Gift>) msg.obj;
                 // 首页数据
                 if (mCurrentPageIndex == 0) {
                     // A page-0 result replaces the list, and later pages are appended.
