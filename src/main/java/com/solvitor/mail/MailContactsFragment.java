@@ -132,7 +132,7 @@ public class MailContactsFragment extends BaseTaskFragment {
 				// In check mode a tap toggles the row's selection instead of opening the mail.
 				if (mCheckMode) {
 					// The list position is offset by one, so position 1 maps to data index 0.
-					MailItemBean bean = (MailItemBean) mAdapter.getDatas()
+					MailItemBean bean = mAdapter.getDatas()
 							.get(position - 1);
 					if (bean.select) {
 						bean.select = false;
@@ -149,7 +149,7 @@ public class MailContactsFragment extends BaseTaskFragment {
 					}
 				} else {
 					// 打开邮件详情界面
-					String receiver = ((MailItemBean)mAdapter.getItem(position - 1)).MemberID;
+					String receiver = mAdapter.getItem(position - 1).MemberID;
 					Intent intent = new Intent(getBaseActivity(), MailContentActivity.class);
 					intent.putExtra("user_id", receiver);
 					startActivity(intent);
@@ -168,7 +168,7 @@ public class MailContactsFragment extends BaseTaskFragment {
 
 					// The long press that enters check mode also selects the pressed row, so the
 					// delete list is never empty when the bar appears.
-					MailItemBean bean = (MailItemBean) mAdapter.getDatas().get(
+					MailItemBean bean = mAdapter.getDatas().get(
 							position - 1);
 					bean.select = true;
 					mDelList.add(bean);
@@ -238,7 +238,7 @@ public class MailContactsFragment extends BaseTaskFragment {
 		for (int i = 1; i <= mAdapter
 				.getDatas().size(); i++) {
 			View view = mListView.getChildAt(i);
-			((MailItemBean) mAdapter.getDatas().get(i - 1)).select = false;
+			mAdapter.getDatas().get(i - 1).select = false;
 			if (view != null) {
 				view.setBackgroundResource(R.drawable.drawable_transparent);
 			}

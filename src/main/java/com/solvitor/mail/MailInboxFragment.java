@@ -164,7 +164,7 @@ public class MailInboxFragment extends BaseTaskFragment {
 
 					// Position includes the list header at 0, hence position - 1 when indexing the
 					// data.
-					MailItemBean bean = (MailItemBean) mAdapter.getDatas().get(
+					MailItemBean bean = mAdapter.getDatas().get(
 							position - 1);
 					if (bean.select) {
 						bean.select = false;
@@ -181,7 +181,7 @@ public class MailInboxFragment extends BaseTaskFragment {
 					}
 				} else {
 
-					MailItemBean bean = (MailItemBean) mAdapter
+					MailItemBean bean = mAdapter
 							.getItem(position - 1);
 					String receiverId = bean.MemberID;
 					Intent intent = new Intent(getBaseActivity(),
@@ -214,7 +214,7 @@ public class MailInboxFragment extends BaseTaskFragment {
 				if (!mCheckMode) {
 					mCheckMode = true;
 					convertToCheckMode();
-					MailItemBean bean = (MailItemBean) mAdapter.getDatas().get(position - 1);
+					MailItemBean bean = mAdapter.getDatas().get(position - 1);
 					bean.select = true;
 					mDelList.add(bean);
 					view.setBackgroundResource(R.drawable.bg_list_right_angle_press);
@@ -288,7 +288,7 @@ public class MailInboxFragment extends BaseTaskFragment {
 			// i - 1. Flags are still cleared for every item, and notifyDataSetChanged redraws the
 			// rows.
 			View view = mListView.getChildAt(i);
-			((MailItemBean) mAdapter.getDatas().get(i - 1)).select = false;
+			mAdapter.getDatas().get(i - 1).select = false;
 			if (view != null) {
 				view.setBackgroundResource(R.drawable.drawable_transparent);
 			}

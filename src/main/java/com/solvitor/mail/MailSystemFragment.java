@@ -143,7 +143,7 @@ public class MailSystemFragment extends BaseTaskFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (mCheckMode) {
-					MailItemBean bean = (MailItemBean) mAdapter.getDatas().get(position - 1);
+					MailItemBean bean = mAdapter.getDatas().get(position - 1);
 					if (bean.select) {
 						bean.select = false;
 						view.setBackgroundResource(R.drawable.background_list_right_angle_selector);
@@ -158,9 +158,9 @@ public class MailSystemFragment extends BaseTaskFragment {
 					}
 				} else {
 					// 进入邮件详情页面
-					String userID = ((MailItemBean) mAdapter.getItem(position - 1)).MemberID;
-					String title = ((MailItemBean) mAdapter.getItem(position - 1)).Title;
-					String mailIdText = ((MailItemBean) mAdapter.getItem(position - 1)).MailID;
+					String userID = mAdapter.getItem(position - 1).MemberID;
+					String title = mAdapter.getItem(position - 1).Title;
+					String mailIdText = mAdapter.getItem(position - 1).MailID;
 					Intent intent = new Intent(getBaseActivity(), MailSystemDetailActivity.class);
 					intent.putExtra("user_id", userID);
 					intent.putExtra("email_title", title);
@@ -183,7 +183,7 @@ public class MailSystemFragment extends BaseTaskFragment {
 				if (!mCheckMode) {
 					mCheckMode = true;
 					convertToCheckMode();
-					MailItemBean bean = (MailItemBean) mAdapter.getDatas().get(position - 1);
+					MailItemBean bean = mAdapter.getDatas().get(position - 1);
 					bean.select = true;
 					mDelList.add(bean);
 					view.setBackgroundResource(R.drawable.bg_list_right_angle_press);
@@ -233,7 +233,7 @@ public class MailSystemFragment extends BaseTaskFragment {
 		}
 		for (int i = 1; i <= mAdapter.getDatas().size(); i++) {
 			View view = mListView.getChildAt(i);
-			((MailItemBean) mAdapter.getDatas().get(i - 1)).select = false;
+			mAdapter.getDatas().get(i - 1).select = false;
 			if (view != null) {
 				view.setBackgroundResource(R.drawable.drawable_transparent);
 			}
