@@ -32,6 +32,7 @@ import com.solvitor.net.ServerFieldUtils;
 import com.solvitor.net.entity.MeetEntity;
 import com.solvitor.net.model.request.IContentRequest;
 import com.solvitor.net.model.response.DelMailResponse;
+import com.solvitor.utils.MeetConstants;
 import com.solvitor.widget.MeetToast;
 import com.solvitor.widget.dialog.DialogTool;
 
@@ -125,7 +126,7 @@ public class MailInboxFragment extends BaseTaskFragment {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(mContext, RecNewActivity.class);
-				intent.putExtra("extra_from_type", 1);
+				intent.putExtra("extra_from_type", MeetConstants.RECOMMEND_FROM_NORMAIL);
 				getBaseActivity().goActivity(intent);
 
 			}
@@ -163,7 +164,7 @@ public class MailInboxFragment extends BaseTaskFragment {
 
 					// Position includes the list header at 0, hence position - 1 when indexing the
 					// data.
-					MailItemBean bean = (MailItemBean) mAdapter.getDatas().get(
+					MailItemBean bean = mAdapter.getDatas().get(
 							position - 1);
 					if (bean.select) {
 						bean.select = false;
@@ -180,7 +181,7 @@ public class MailInboxFragment extends BaseTaskFragment {
 					}
 				} else {
 
-					MailItemBean bean = (MailItemBean) mAdapter
+					MailItemBean bean = mAdapter
 							.getItem(position - 1);
 					String receiverId = bean.MemberID;
 					Intent intent = new Intent(getBaseActivity(),
@@ -213,7 +214,7 @@ public class MailInboxFragment extends BaseTaskFragment {
 				if (!mCheckMode) {
 					mCheckMode = true;
 					convertToCheckMode();
-					MailItemBean bean = (MailItemBean) mAdapter.getDatas().get(position - 1);
+					MailItemBean bean = mAdapter.getDatas().get(position - 1);
 					bean.select = true;
 					mDelList.add(bean);
 					view.setBackgroundResource(R.drawable.bg_list_right_angle_press);
@@ -235,10 +236,8 @@ public class MailInboxFragment extends BaseTaskFragment {
 							@Override
 							public void onClick(View v) {
 								String title = getString(R.string.alert_alert);
-								Object[] arrObj = new Object[] { String
-										.valueOf(mDelList.size()) };
 								String message = getString(
-										R.string.txt_delete_count_unit, arrObj);
+										R.string.txt_delete_count_unit, String.valueOf(mDelList.size()));
 								DialogTool
 										.buildAlertDialog(
 												mContext,
@@ -289,7 +288,7 @@ public class MailInboxFragment extends BaseTaskFragment {
 			// i - 1. Flags are still cleared for every item, and notifyDataSetChanged redraws the
 			// rows.
 			View view = mListView.getChildAt(i);
-			((MailItemBean) mAdapter.getDatas().get(i - 1)).select = false;
+			mAdapter.getDatas().get(i - 1).select = false;
 			if (view != null) {
 				view.setBackgroundResource(R.drawable.drawable_transparent);
 			}

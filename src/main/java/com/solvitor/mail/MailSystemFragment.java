@@ -143,7 +143,7 @@ public class MailSystemFragment extends BaseTaskFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (mCheckMode) {
-					MailItemBean bean = (MailItemBean) mAdapter.getDatas().get(position - 1);
+					MailItemBean bean = mAdapter.getDatas().get(position - 1);
 					if (bean.select) {
 						bean.select = false;
 						view.setBackgroundResource(R.drawable.background_list_right_angle_selector);
@@ -158,15 +158,15 @@ public class MailSystemFragment extends BaseTaskFragment {
 					}
 				} else {
 					// 进入邮件详情页面
-					String userID = ((MailItemBean) mAdapter.getItem(position - 1)).MemberID;
-					String title = ((MailItemBean) mAdapter.getItem(position - 1)).Title;
-					String xxtype = ((MailItemBean) mAdapter.getItem(position - 1)).MailID;
+					String userID = mAdapter.getItem(position - 1).MemberID;
+					String title = mAdapter.getItem(position - 1).Title;
+					String mailIdText = mAdapter.getItem(position - 1).MailID;
 					Intent intent = new Intent(getBaseActivity(), MailSystemDetailActivity.class);
 					intent.putExtra("user_id", userID);
 					intent.putExtra("email_title", title);
 					int mailId = 0;
 					try {
-						mailId = Integer.parseInt(xxtype);
+						mailId = Integer.parseInt(mailIdText);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -183,7 +183,7 @@ public class MailSystemFragment extends BaseTaskFragment {
 				if (!mCheckMode) {
 					mCheckMode = true;
 					convertToCheckMode();
-					MailItemBean bean = (MailItemBean) mAdapter.getDatas().get(position - 1);
+					MailItemBean bean = mAdapter.getDatas().get(position - 1);
 					bean.select = true;
 					mDelList.add(bean);
 					view.setBackgroundResource(R.drawable.bg_list_right_angle_press);
@@ -233,7 +233,7 @@ public class MailSystemFragment extends BaseTaskFragment {
 		}
 		for (int i = 1; i <= mAdapter.getDatas().size(); i++) {
 			View view = mListView.getChildAt(i);
-			((MailItemBean) mAdapter.getDatas().get(i - 1)).select = false;
+			mAdapter.getDatas().get(i - 1).select = false;
 			if (view != null) {
 				view.setBackgroundResource(R.drawable.drawable_transparent);
 			}
@@ -252,19 +252,19 @@ public class MailSystemFragment extends BaseTaskFragment {
 	}
 
 	private void delete() {
-		StringBuilder mStringBuilder = new StringBuilder();
-		StringBuilder mStringBuilderName = new StringBuilder();
+		StringBuilder mailIds = new StringBuilder();
+		StringBuilder memberIds = new StringBuilder();
 		for (int i = 0; i < mDelList.size(); i++) {
-			mStringBuilder.append(mDelList.get(i).MailID);
-			if (!("," + mStringBuilderName + ",").contains("," + mDelList.get(i).MemberID + ",")) {
-				mStringBuilderName.append(mStringBuilderName.length() > 0 ? "," : "").append(mDelList.get(i).MemberID);
+			mailIds.append(mDelList.get(i).MailID);
+			if (!("," + memberIds + ",").contains("," + mDelList.get(i).MemberID + ",")) {
+				memberIds.append(memberIds.length() > 0 ? "," : "").append(mDelList.get(i).MemberID);
 			}
 			if (i < mDelList.size() - 1) {
-				mStringBuilder.append(",");
+				mailIds.append(",");
 			}
 		}
 		IContentRequest request = ServerFieldUtils.createDelMailRequest(mContext,
-				mStringBuilderName.toString(), mStringBuilder.toString());
+				memberIds.toString(), mailIds.toString());
 		BusinessUtil.getInstance().doRequest(mContext, new IReceiverListener() {
 			@Override
 			public void onReceive(AEntity entity) {

@@ -21,6 +21,7 @@ import com.solvitor.activity.ServicePriceActivity;
 import com.solvitor.adapter.IAdapterNotify;
 import com.solvitor.bean.MailItemBean;
 import com.solvitor.net.image.DisplayImageOptionManager;
+import com.solvitor.utils.MeetConstants;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -54,8 +55,8 @@ public class UserDataListActivity extends BaseTaskActivity {
     private Button btnEmptyButtonItem2;
     
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.user_data_list_activity);
         enableTitleBar();
         findViews();
@@ -259,7 +260,7 @@ public class UserDataListActivity extends BaseTaskActivity {
             @Override
             public void onClick(View v) {
                 Intent reqIntent = new Intent(mContext, RecNewActivity.class);
-                reqIntent.putExtra("extra_from_type", 1);
+                reqIntent.putExtra("extra_from_type", MeetConstants.RECOMMEND_FROM_NORMAIL);
                 goActivity(reqIntent);
             }
         });

@@ -30,9 +30,10 @@ import com.solvitor.net.entity.MeetEntity;
 import com.solvitor.net.image.DisplayImageOptionManager;
 import com.solvitor.net.model.request.IContentRequest;
 import com.solvitor.net.model.response.BaseResponse;
-import com.solvitor.net.model.response.GiftContactResponse;
 import com.solvitor.net.model.response.StoreResponse;
 import com.solvitor.net.model.response.ViewGiftResponse;
+import com.solvitor.utils.MeetConstants;
+import com.solvitor.utils.ResultCode;
 import com.solvitor.widget.MeetToast;
 import com.solvitor.widget.dialog.MyDialog;
 import com.solvitor.widget.pulltorefresh.PullToRefreshBase;
@@ -168,7 +169,7 @@ public class StoreFragment extends BaseTaskFragment implements PullToRefreshBase
         mIsLoading = true;
         int versionCode = PackageUtil.getVersionCode();
         IContentRequest request = ServerFieldUtils.createStoreRequest(mContext, mCurrentPageIndex,
-                6, versionCode);
+                MeetConstants.PAGE_SIZE, versionCode);
         BusinessUtil.getInstance().doSimpleRequest(mContext, mListener, request,
                 StoreResponse.class);
     }
@@ -242,11 +243,11 @@ public class StoreFragment extends BaseTaskFragment implements PullToRefreshBase
      * 
      * @param data
      */
-    private void checkLastPage(ArrayList<GiftContactResponse.GiftContactBean> data) {
+    private void checkLastPage(ArrayList<ViewGiftResponse.Gift> data) {
 
         // A short page ends the list. For example, 6 items leave more pages possible, 4 items or
         // null mark the last page. A full final page needs one more empty response to be detected.
-        mIsLastPage = (data == null || data.size() < 6);
+        mIsLastPage = (data == null || data.size() < MeetConstants.PAGE_SIZE);
     }
 
     private void resetState() {
@@ -294,7 +295,7 @@ public class StoreFragment extends BaseTaskFragment implements PullToRefreshBase
                 // 隐藏空数据界面
                 hideEmptyView();
                 mShowFunWait = false;
-                ArrayList<GiftContactResponse.GiftContactBean> datas = (ArrayList<GiftContactResponse.GiftContactBean>) msg.obj;
+                ArrayList<ViewGiftResponse.Gift> datas = (ArrayList<ViewGiftResponse.Gift>) msg.obj;
                 // 首页数据
                 if (mCurrentPageIndex == 0) {
                     // A page-0 result replaces the list, and later pages are appended.
@@ -362,7 +363,7 @@ public class StoreFragment extends BaseTaskFragment implements PullToRefreshBase
             } else {
                 // Code 17 means the server has no store data yet. Its errorMsg text is shown as a
                 // prompt instead of an error toast.
-                if (((BaseEntity) entity).code == 17) { // 新功能提示
+                if (((BaseEntity) entity).code == ResultCode.CODE_NEW_FUNCTION_WAIT) { // 新功能提示
                     Message msg = mHandler.obtainMessage();
                     msg.what = MSG_NEW_FUNCTION_WAIT;
                     msg.obj = (((MeetEntity) entity).errorMsg);

@@ -27,6 +27,7 @@ import com.solvitor.net.entity.MeetEntity;
 import com.solvitor.net.model.request.IContentRequest;
 import com.solvitor.net.model.response.GiftContactResponse;
 import com.solvitor.net.model.response.GiftContactResponse.GiftContactBean;
+import com.solvitor.utils.MeetConstants;
 import com.solvitor.widget.MeetToast;
 import com.solvitor.widget.pulltorefresh.PullToRefreshBase;
 import com.solvitor.widget.pulltorefresh.PullToRefreshBase.OnLastItemVisibleListener;
@@ -85,11 +86,11 @@ public class ThirdGiftLuxuryFragment extends BaseTaskFragment implements OnRefre
 	{
 
 		@Override
-		public void onReceive(AEntity response)
+		public void onReceive(AEntity entity)
 		{
 			mIsInitQuery = false;
-			mResponse = (GiftContactResponse) ((MeetEntity) response).mType;
-			if (((BaseEntity) response).success)
+			mResponse = (GiftContactResponse) ((MeetEntity) entity).mType;
+			if (((BaseEntity) entity).success)
 			{
 				Message msg = mHandler.obtainMessage();
 				msg.what = 1;
@@ -222,7 +223,7 @@ public class ThirdGiftLuxuryFragment extends BaseTaskFragment implements OnRefre
 		mGridView.setAdapter(mAdapter);
 		// Tapping an item opens the sender's profile, but only when mFrom is 1. The tapped
 		// position can be the footer, which is past the end of mDatas and opens nothing.
-		if (mFrom == 1) {
+		if (mFrom == MeetConstants.GIFT_FROM_ME) {
 			mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id)
@@ -240,22 +241,22 @@ public class ThirdGiftLuxuryFragment extends BaseTaskFragment implements OnRefre
 	private void request()
 	{
 		mIsLoading = true;
-		int status = 0;
-		int catId = 100;
-		if (mFrom == 1) {
-			status = 1;
-			catId = 0;
+		int status = MeetConstants.GIFT_TYPE_RECEIVED;
+		int catId = MeetConstants.GIFT_CAT_ID_LUXURY;
+		if (mFrom == MeetConstants.GIFT_FROM_ME) {
+			status = MeetConstants.GIFT_TYPE_SEND;
+			catId = MeetConstants.GIFT_CAT_ID_ALL;
 		}
 		// Pages hold 6 items. This must match the threshold in checkLastPage.
 		IContentRequest request = ServerFieldUtils.createGiftContactRequest(mContext, mUserId, mCurrentPageIndex,
-				6, status, catId);
+				MeetConstants.PAGE_SIZE, status, catId);
 		BusinessUtil.getInstance().doSimpleRequest(mContext, mListener, request, GiftContactResponse.class);
 	}
 
 	private void checkLastPage(ArrayList<GiftContactBean> data)
 	{
 		// A short page means the server has no more records.
-		if (data == null || data.size() < 6)
+		if (data == null || data.size() < MeetConstants.PAGE_SIZE)
 		{
 			mIsLastPage = true;
 		} else
@@ -277,7 +278,7 @@ public class ThirdGiftLuxuryFragment extends BaseTaskFragment implements OnRefre
 		imgEmtpyLogo.setImageResource(R.drawable.ic_content_empty_vip);
 		// When mFrom is 1 the empty text uses the sent-gift message and there is no button.
 		// Otherwise the button opens the gift list for this user.
-		if(mFrom == 1) {
+		if(mFrom == MeetConstants.GIFT_FROM_ME) {
 			txtEmtpyTitle.setText(R.string.txt_me_gift_send_empty);
 		} else {
 			txtEmtpyTitle.setText(R.string.txt_gift_luxury_empty);
