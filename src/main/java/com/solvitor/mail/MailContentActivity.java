@@ -189,7 +189,7 @@ public class MailContentActivity extends BaseTaskActivity implements
 						if (((MeetEntity) entity).success) {
 							mSendMailResponse = (SendMailResponse) ((MeetEntity) entity).mType;
 							mHandler.sendEmptyMessage(MSG_REPLAY_SUCCESS);
-						} else if (((MeetEntity) entity).code == ResultCode.CODE_NO_REPLAY_MONTH) { // 需要vip
+						} else if (((MeetEntity) entity).code == 5) { // 需要vip
 							Intent intent = new Intent(mContext,
 									ServiceOpenActivity.class);
 							mContext.startActivity(intent);

@@ -31,7 +31,6 @@ import com.solvitor.net.image.DisplayImageOptionManager;
 import com.solvitor.net.model.request.IContentRequest;
 import com.solvitor.net.model.response.AttentionResponse;
 import com.solvitor.net.model.response.BaseResponse;
-import com.solvitor.utils.ResultCode;
 import com.solvitor.widget.AbsListViewAdapter;
 import com.solvitor.widget.MeetToast;
 
@@ -109,7 +108,7 @@ public class UserDataListAdapter extends AbsListViewAdapter<UserItemBean> {
             if (((MeetEntity) entity).success) {
                 mAttentionResponse = (AttentionResponse) ((MeetEntity) entity).mType;
                 mHandler.sendEmptyMessage(1);
-            } else if(ResultCode.CODE_NO_VIP == ((MeetEntity) entity).code) { //未开通VIP
+            } else if(4 == ((MeetEntity) entity).code) { //未开通VIP
                 mAttentionResponse = (AttentionResponse) ((MeetEntity) entity).mType;
                 mHandler.sendEmptyMessage(MSG_NO_VIP);
             } else { // connect network failed

@@ -28,7 +28,6 @@ import com.solvitor.net.model.request.IContentRequest;
 import com.solvitor.net.model.request.SendGiftRequest;
 import com.solvitor.net.model.response.BaseResponse;
 import com.solvitor.net.model.response.ViewGiftResponse;
-import com.solvitor.utils.ResultCode;
 import com.solvitor.widget.MeetToast;
 import com.solvitor.widget.dialog.MyDialog;
 import com.umeng.analytics.MobclickAgent;
@@ -337,7 +336,7 @@ public class GiftListActivity extends BaseTaskActivity {
                     	int code = ((BaseEntity)entity).code;
                     	// Server code 15 sends the user to the price screen (from-type 4) instead
                     	// of showing an error.
-                    	if (code == ResultCode.CODE_NO_ENOUGH_MONEY) {
+                    	if (code == 15) {
                     		//余额不足
                     		mHandler.sendEmptyMessage(MSG_SEND_GIFT_NO_ENOUGH_MONEY);
                     	} else {
