@@ -62,27 +62,27 @@ public class ReportListActivtiy extends BaseTaskActivity{
 	}
 	
 	
-	private View buildItemView(int paramInt) {
+	private View buildItemView(int position) {
 		// Inflating with a null parent means the root layout params of report_item are not
 		// applied. The LinearLayout uses its defaults instead.
-		View localView=getLayoutInflater().inflate(R.layout.report_item, null);
-		TextView txtReport=(TextView) localView.findViewById(R.id.txtReport);
-		txtReport.setText(itemTexts[paramInt]);
+		View itemView=getLayoutInflater().inflate(R.layout.report_item, null);
+		TextView txtReport=(TextView) itemView.findViewById(R.id.txtReport);
+		txtReport.setText(itemTexts[position]);
 		// A single item gets its own background. With more items, the last one gets the "full"
 		// background and every other item the "no_full" one.
 		if(itemTexts.length == 1){
-			localView.setBackgroundResource(R.drawable.background_list_right_angle_selector);
+			itemView.setBackgroundResource(R.drawable.background_list_right_angle_selector);
 		}else{
-			if(paramInt == 0){
-				localView.setBackgroundResource(R.drawable.background_list_right_angle_no_full_selector);
-			}else if(paramInt == (itemTexts.length - 1)){
-				localView.setBackgroundResource(R.drawable.background_list_right_angle_full_selector);
+			if(position == 0){
+				itemView.setBackgroundResource(R.drawable.background_list_right_angle_no_full_selector);
+			}else if(position == (itemTexts.length - 1)){
+				itemView.setBackgroundResource(R.drawable.background_list_right_angle_full_selector);
 			}else
-				localView.setBackgroundResource(R.drawable.background_list_right_angle_no_full_selector);
+				itemView.setBackgroundResource(R.drawable.background_list_right_angle_no_full_selector);
 		}
 		
-		localView.setOnClickListener(new ItemClickListener(paramInt));
-		return localView;
+		itemView.setOnClickListener(new ItemClickListener(position));
+		return itemView;
 	}
 
 	@Override
@@ -123,12 +123,12 @@ public class ReportListActivtiy extends BaseTaskActivity{
 	class ItemClickListener implements View.OnClickListener{
 		int position;
 		
-		ItemClickListener(int paramInt) {
-			position=paramInt;
+		ItemClickListener(int position) {
+			this.position=position;
 		}
 		
 		@Override
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 			// Items at positions 0, 3 and 4 send their own text as the report at once. Any other
 			// position opens the free-text screen. These positions must stay in step with the
 			// order of R.array.report_text.

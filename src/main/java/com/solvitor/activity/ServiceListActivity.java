@@ -34,8 +34,8 @@ public class ServiceListActivity extends BaseTaskActivity implements
 	private ViewPrivilegeRespone mResponse;
 	
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.service_list_activity);
 
 		enableTitleBar(R.string.txt_myService);

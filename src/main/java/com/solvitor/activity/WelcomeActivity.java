@@ -106,9 +106,9 @@ public class WelcomeActivity extends BaseTaskActivity {
 	/**
 	 * Reads mResponse, so this is only reached after a successful login response.
 	 */
-	private void goAction(Class<?> e) {
+	private void goAction(Class<?> cls) {
 		relogin();
-		Intent intent = new Intent(mContext, e);
+		Intent intent = new Intent(mContext, cls);
 		intent.putExtra("unread_mail_count", mResponse.MailCount);
 		goActivity(intent);
 	}

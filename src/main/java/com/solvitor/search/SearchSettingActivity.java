@@ -46,15 +46,15 @@ public class SearchSettingActivity extends BaseActivity{
 		// as the page index.
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				tabWidget.setSelection(arg0);
+			public void onPageSelected(int position) {
+				tabWidget.setSelection(position);
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {}
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {}
+			public void onPageScrollStateChanged(int state) {}
 		});
 		tabWidget.setOnTabClickListener(new HorizontalIndicatorTopTabWidgetTwo.OnTabClickListener() {
 			@Override
