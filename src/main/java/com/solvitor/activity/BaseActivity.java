@@ -204,9 +204,9 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 	 * @param visible
 	 */
 	public void setContentViewVisible(boolean visible) {
-		FrameLayout bottom_button_layout = (FrameLayout) findViewById(R.id.base_content_layout);
+		FrameLayout contentLayout = (FrameLayout) findViewById(R.id.base_content_layout);
 		// INVISIBLE keeps the content's space in the layout while hiding it.
-		bottom_button_layout.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+		contentLayout.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
 	}
 
 	/****************

@@ -217,16 +217,16 @@ public class CompleteUserDataActivity extends BaseTaskActivity implements View.O
 		// The occupation text is "Professional-Position", matching the format the occupation
 		// dialog writes and later splits on "-". If only Position is present, no dash is added.
 		if (!TextUtils.isEmpty(mThirdResponse.UserInfo.Position) || !TextUtils.isEmpty(mThirdResponse.UserInfo.Professional)) {
-			String sChar = "";
+			String occupation = "";
 			if (!TextUtils.isEmpty(mThirdResponse.UserInfo.Professional)) {
 				mBody.Professional = mThirdResponse.UserInfo.Professional;
-				sChar = mBody.Professional + "-";
+				occupation = mBody.Professional + "-";
 			}
 			if (!TextUtils.isEmpty(mThirdResponse.UserInfo.Position)) {
 				mBody.Position = mThirdResponse.UserInfo.Position;
-				sChar += mBody.Position;
+				occupation += mBody.Position;
 			}
-			mOccupationTxt.setText(sChar);
+			mOccupationTxt.setText(occupation);
 		}
 		if (!TextUtils.isEmpty(mThirdResponse.UserInfo.Salary)) {
 			mSalaryTxt.setText(mThirdResponse.UserInfo.Salary);
@@ -470,10 +470,10 @@ public class CompleteUserDataActivity extends BaseTaskActivity implements View.O
 	 * This returns the first exact, case-sensitive match, or -1 when nothing matches, including
 	 * when the text is empty.
 	 */
-	private int getIndex(String height, String[] data) {
+	private int getIndex(String value, String[] data) {
 		int index = -1;
 		for (int i = 0; i < data.length; i++) {
-			if (height.equals(data[i])) {
+			if (value.equals(data[i])) {
 				index = i;
 				break;
 			}

@@ -56,8 +56,8 @@ public class SingleEditInputActivity extends BaseTaskActivity {
                     // The length from StringTools is compared with maxLength, while the raw input
                     // is capped at twice that, so text longer than maxLength chars can be typed
                     // and is then rejected here.
-                    long lenght = StringTools.calculateLength(editItem.getText().toString());
-                    if (lenght > maxLength) {
+                    long length = StringTools.calculateLength(editItem.getText().toString());
+                    if (length > maxLength) {
                         // 1: the input is a nickname
                         if (from == 1) {
                             MeetToast.showToast(mContext, R.string.signup_nickname_error);

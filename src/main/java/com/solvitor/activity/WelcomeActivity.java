@@ -31,7 +31,7 @@ public class WelcomeActivity extends BaseTaskActivity {
 	private final static String TAG = "WelcomeActivitys";
 	private int mMinDuration = 1500;
 	private Handler mHandler;
-	final static int MSG_GO_GIIDE = 0x10_0000;
+	final static int MSG_GO_GUIDE = 0x10_0000;
 	final static int MSG_GO_MAIN = 0x10_0001;
 	final static int MSG_GO_UPLOAD_AVATAR = 0x10_0010;
 	private UserBean mUser;
@@ -61,7 +61,7 @@ public class WelcomeActivity extends BaseTaskActivity {
 				case MSG_GO_MAIN:
 					goAction(MainActivity.class);
 					break;
-				case MSG_GO_GIIDE:
+				case MSG_GO_GUIDE:
 					goActivity(GuideActivity.class);
 					break;
 				case MSG_GO_UPLOAD_AVATAR:
@@ -94,12 +94,12 @@ public class WelcomeActivity extends BaseTaskActivity {
 									getDelayTime(System.currentTimeMillis()));
 						}
 					} else {
-						mHandler.sendEmptyMessageDelayed(MSG_GO_GIIDE, getDelayTime(System.currentTimeMillis()));
+						mHandler.sendEmptyMessageDelayed(MSG_GO_GUIDE, getDelayTime(System.currentTimeMillis()));
 					}
 				}
 			});
 		} else {
-			mHandler.sendEmptyMessageDelayed(MSG_GO_GIIDE, getDelayTime(System.currentTimeMillis()));
+			mHandler.sendEmptyMessageDelayed(MSG_GO_GUIDE, getDelayTime(System.currentTimeMillis()));
 		}
 	}
 

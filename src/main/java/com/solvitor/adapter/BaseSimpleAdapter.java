@@ -46,7 +46,7 @@ public class BaseSimpleAdapter extends AbsListViewAdapter<MailItemBean> {
 	protected boolean mIsRefresh = false;
 	private boolean requestFlag;
 	protected Context mContext;
-	private RequestType mRequetstType;
+	private RequestType mRequestType;
 	protected LayoutInflater mInflater;
 	protected ImageLoader mImgLoader;
 
@@ -57,7 +57,7 @@ public class BaseSimpleAdapter extends AbsListViewAdapter<MailItemBean> {
 	public BaseSimpleAdapter(Context context, RequestType type) {
 		super(context);
 		mContext = context;
-		mRequetstType = type;
+		mRequestType = type;
 		mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mImgLoader =((MeetApplication)context.getApplicationContext()).getImageLoader();
 	}
@@ -129,7 +129,7 @@ public class BaseSimpleAdapter extends AbsListViewAdapter<MailItemBean> {
 		TextView txtHeight = (TextView) ViewHolder.get(rootView, R.id.txtHeight);
 		TextView txtCity = (TextView) ViewHolder.get(rootView, R.id.txtCity);
 		TextView txtTime = (TextView) ViewHolder.get(rootView, R.id.txtTime);
-		TextView view = (TextView) ViewHolder.get(rootView, R.id.txtPhopoCount);
+		TextView txtPhopoCount = (TextView) ViewHolder.get(rootView, R.id.txtPhopoCount);
 		TextView txtUnReadCount = (TextView) ViewHolder.get(rootView, R.id.txtUnReadCount);
 
 		mImgLoader.displayImage(bean.LogUrl, imgPhoto, DisplayImageOptionManager.getDisplayImageOption(DisplayImageOptionManager.ImageOptionStyle.ROUND_AVATAR_FEMALE_90));
@@ -204,7 +204,7 @@ public class BaseSimpleAdapter extends AbsListViewAdapter<MailItemBean> {
 		// comes.
 		if (!requestFlag) {
 			int type = 0;
-			switch (mRequetstType) {
+			switch (mRequestType) {
 			case SYSTEM:
 				type = 1;
 				break;
@@ -286,7 +286,7 @@ public class BaseSimpleAdapter extends AbsListViewAdapter<MailItemBean> {
 
 		private void notifyMailCountChange() {
 			// Contacts replies do not carry unread counts to publish.
-			if (mRequetstType == RequestType.INBOX || mRequetstType == RequestType.SYSTEM) {
+			if (mRequestType == RequestType.INBOX || mRequestType == RequestType.SYSTEM) {
 				EventBus.getDefault().post(new RefreshNoReadMailEvent(mResponse.UserMailCount, mResponse.SysMailCount));
 			}
 		}

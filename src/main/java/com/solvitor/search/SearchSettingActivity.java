@@ -79,19 +79,19 @@ public class SearchSettingActivity extends BaseActivity{
 		}
 		@Override
 		public Fragment getItem(int position) {
-			BaseTitleFragment fm = null;
+			BaseTitleFragment fragment = null;
 			if(position == 0){
 				// Each fragment is cached in a field so repeated getItem calls for the same
 				// position return the same instance.
 				if(mBaseSearchFragment==null)
 					mBaseSearchFragment = new SearchSettingTagBaseFragment();
-				fm = mBaseSearchFragment;
+				fragment = mBaseSearchFragment;
 			}else{
 				if(mAccountSearchFragment == null)
 					mAccountSearchFragment = new SearchSettingTagAccountFragment();
-				fm = mAccountSearchFragment;
+				fragment = mAccountSearchFragment;
 			}
-			return fm;
+			return fragment;
 		}
 
 		@Override

@@ -44,7 +44,7 @@ public class SearchSettingTagBaseFragment extends BaseTitleFragment implements V
 	private TextView txtHeight;
 	private Button btnBaseSearch;
 	// 结果字段
-	private String resultage = "不限-不限";
+	private String resultAge = "不限-不限";
 	private String resultLocation = "不限 不限";
 	private String resultMarriage = "不限";
 	private String resultSalary = "不限";
@@ -58,13 +58,13 @@ public class SearchSettingTagBaseFragment extends BaseTitleFragment implements V
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		MeetLocation mLocation = MeetLocation.getInstance(getActivity());
+		MeetLocation location = MeetLocation.getInstance(getActivity());
 		// If no fix exists yet, locating starts and mDefaultCity stays null, so the location
 		// default below falls back to "不限 不限".
-		if(!mLocation.locateSuccess)
-			mLocation.startLocate();
+		if(!location.locateSuccess)
+			location.startLocate();
 		else
-			mDefaultCity = mLocation.getProvinceCity();
+			mDefaultCity = location.getProvinceCity();
 		// init must run after mDefaultCity is set, because the first-install location default is
 		// built from it.
 		init();
@@ -73,7 +73,7 @@ public class SearchSettingTagBaseFragment extends BaseTitleFragment implements V
 
 	private void init() {
 		SharePersistent config = SharePersistent.getInstance();
-		resultage = config.getFromFile(mContext, key_age, settingConfigName,"不限-不限");
+		resultAge = config.getFromFile(mContext, key_age, settingConfigName,"不限-不限");
 		// Only on a new install do location and marriage get non-empty defaults; once a search has
 		// run, search() clears the new-install state.
 		boolean isNew = MeetUtils.getNewInstall(getBaseActivity());
@@ -81,11 +81,11 @@ public class SearchSettingTagBaseFragment extends BaseTitleFragment implements V
 		// Builds "province city" with a single space, the same form that search() later splits on.
 		if(isNew&&mDefaultCity!=null)
 			defaultLocation = mDefaultCity[0]+" "+mDefaultCity[1];
-		resultLocation = config.getFromFile(mContext, key_Location, settingConfigName,defaultLocation);
-		String defaultMarrige = "不限";
+		resultLocation = config.getFromFile(mContext, key_location, settingConfigName,defaultLocation);
+		String defaultMarriage = "不限";
 		if(isNew)
-			defaultMarrige = "未婚";
-		resultMarriage = config.getFromFile(mContext, key_marriage, settingConfigName,defaultMarrige);
+			defaultMarriage = "未婚";
+		resultMarriage = config.getFromFile(mContext, key_marriage, settingConfigName,defaultMarriage);
 		resultSalary = config.getFromFile(mContext, key_salary, settingConfigName,"不限");
 		resultEducational = config.getFromFile(mContext, key_education, settingConfigName,"不限");
 		resultHeight = config.getFromFile(mContext, key_height, settingConfigName,"不限-不限");
@@ -101,8 +101,8 @@ public class SearchSettingTagBaseFragment extends BaseTitleFragment implements V
 		return rootView;
 	}
 	private void bindViews() {
-		if(!TextUtils.isEmpty(resultage))
-			txtAge.setText(resultage);
+		if(!TextUtils.isEmpty(resultAge))
+			txtAge.setText(resultAge);
 		if(!TextUtils.isEmpty(resultLocation))
 			txtLocation.setText(resultLocation);
 		if(!TextUtils.isEmpty(resultMarriage))
@@ -154,9 +154,9 @@ public class SearchSettingTagBaseFragment extends BaseTitleFragment implements V
 					defaultData,
 					new BaseWheel.OnTwoWheelChangedListener() {
 				@Override
-				public void onChanged(String firstItem, String SecondItem) {
-					resultage = firstItem+"-"+SecondItem;
-					txtAge.setText(resultage);
+				public void onChanged(String firstItem, String secondItem) {
+					resultAge = firstItem+"-"+secondItem;
+					txtAge.setText(resultAge);
 				}
 			},TwoWheel.TwoWheelStyle.STYLE_LOWER_BOUNDARY).show();
 		}else if(id == R.id.layoutLocation){
@@ -233,8 +233,8 @@ public class SearchSettingTagBaseFragment extends BaseTitleFragment implements V
 			DialogTool.buildTwoWhellDialog(getBaseActivity(), getString(R.string.txt_height_select), data,data,defaultData,
 					new BaseWheel.OnTwoWheelChangedListener() {
 				@Override
-				public void onChanged(String firstItem, String SecondItem) {
-					String text = firstItem+"-"+SecondItem;
+				public void onChanged(String firstItem, String secondItem) {
+					String text = firstItem+"-"+secondItem;
 					txtHeight.setText(text);
 					resultHeight = text;
 				}
@@ -266,9 +266,9 @@ public class SearchSettingTagBaseFragment extends BaseTitleFragment implements V
 	/**
 	 * 获取默认显示的值在数组中的下标，找不到时返回-1
 	 */
-	private int getIndex(String height,String[] data){
+	private int getIndex(String value,String[] data){
 		for(int i=0;i<data.length;i++){
-			if(height.equals(data[i]))
+			if(value.equals(data[i]))
 				return i;
 		}
 		return -1;
@@ -277,7 +277,7 @@ public class SearchSettingTagBaseFragment extends BaseTitleFragment implements V
 	private void search(){
 		// 添加数据
 		SearchBean search = new SearchBean();
-		search.age = resultage;
+		search.age = resultAge;
 		search.marriage = resultMarriage;
 		search.salary = resultSalary;
 		search.education=resultEducational;
@@ -302,7 +302,7 @@ public class SearchSettingTagBaseFragment extends BaseTitleFragment implements V
 	 */
 	private String settingConfigName = "search_settings_pre";
 	private String key_age = "age";
-	private String key_Location = "location";
+	private String key_location = "location";
 	private String key_marriage = "marriage";
 	private String key_salary = "salary";
 	private String key_education = "education";
@@ -310,10 +310,10 @@ public class SearchSettingTagBaseFragment extends BaseTitleFragment implements V
 	private void saveSearchSettings(){
 		SharePersistent config = SharePersistent.getInstance();
 		// Empty results are not written, so the stored value from before is kept.
-		if(!TextUtils.isEmpty(resultage))
-			config.putToFile(mContext, key_age, resultage,settingConfigName);
+		if(!TextUtils.isEmpty(resultAge))
+			config.putToFile(mContext, key_age, resultAge,settingConfigName);
 		if(!TextUtils.isEmpty(resultLocation))
-			config.putToFile(mContext, key_Location, resultLocation,settingConfigName);
+			config.putToFile(mContext, key_location, resultLocation,settingConfigName);
 		if(!TextUtils.isEmpty(resultMarriage))
 			config.putToFile(mContext, key_marriage, resultMarriage,settingConfigName);
 		if(!TextUtils.isEmpty(resultSalary))
@@ -333,7 +333,7 @@ public class SearchSettingTagBaseFragment extends BaseTitleFragment implements V
 	 * Empty handler; EventBus needs at least one onEvent method on a class before it can be
 	 * registered.
 	 */
-	public void onEvent(SearchBean list){
+	public void onEvent(SearchBean bean){
 	}
 	
 	@Override
