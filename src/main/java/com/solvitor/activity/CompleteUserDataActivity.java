@@ -264,7 +264,7 @@ public class CompleteUserDataActivity extends BaseTaskActivity implements View.O
 			// the dialog shown by requestThirdData() never stays up.
 			dismissProgressDialog();
 			//1: 保存成功 2: 保存失败
-			if (msg.what == 1) {
+			if (msg.what == MSG_REQUEST_SUCCESS) {
 				MeetToast.showToast(mContext, R.string.alert_save_success);
 				//非第三方登录完善信息时，继续进入头像设置界面
 				if (mType != 1) {
@@ -278,7 +278,7 @@ public class CompleteUserDataActivity extends BaseTaskActivity implements View.O
 				//获取第三方信息失败时不做处理
 			} else if (msg.what == MSG_REQUEST_THIRD_SUCCESS) {
 				bindView();
-			} else if (msg.what == 2) {
+			} else if (msg.what == MSG_REQUEST_FAILED) {
 				MeetToast.showToast(mContext, R.string.http_response_exception);
 			}
 		}
@@ -288,9 +288,9 @@ public class CompleteUserDataActivity extends BaseTaskActivity implements View.O
 		public void onReceive(AEntity entity) {
 			if (((BaseEntity) entity).success) {
 				mResponse = (BaseResponse) ((MeetEntity) entity).mType;
-				mHandler.sendEmptyMessage(1);
+				mHandler.sendEmptyMessage(MSG_REQUEST_SUCCESS);
 			} else {
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(MSG_REQUEST_FAILED);
 			}
 		}
 	};

@@ -27,6 +27,7 @@ import com.solvitor.net.ServerFieldUtils;
 import com.solvitor.net.entity.MeetEntity;
 import com.solvitor.net.model.request.IContentRequest;
 import com.solvitor.net.model.response.RegisterResponse;
+import com.solvitor.utils.MeetConstants;
 import com.solvitor.utils.MeetLocation;
 import com.solvitor.utils.StringTools;
 import com.solvitor.utils.SystemConfig;
@@ -185,7 +186,7 @@ public class RegisterActivity extends BaseTaskActivity implements View.OnClickLi
     private void doRegister() {
         int sexId = mSexRaGroup.getCheckedRadioButtonId();
         // Defaults to 1. A checked id that matches neither radio button keeps this value.
-        mSex = 1;
+        mSex = MeetConstants.GIRL;
         String pleaseSelect = getString(R.string.txt_please_select);
 
         if(sexId == -1){
@@ -194,9 +195,9 @@ public class RegisterActivity extends BaseTaskActivity implements View.OnClickLi
             mToast.makeText(mContext, R.string.err_sex_empty, Toast.LENGTH_SHORT).show();
             return ;
         }else if(sexId == R.id.radio_male){
-            mSex = 0;
+            mSex = MeetConstants.BOY;
         }else if(sexId == R.id.radio_female){
-            mSex = 1;
+            mSex = MeetConstants.GIRL;
         }
 
         mAge = mTxtAge.getText().toString();
@@ -234,9 +235,9 @@ public class RegisterActivity extends BaseTaskActivity implements View.OnClickLi
             MeetEntity meetEntity = (MeetEntity) entity;
             if (meetEntity.success) {
                 mResponse = (RegisterResponse)meetEntity.mType;
-                mHandler.sendEmptyMessage(1);
+                mHandler.sendEmptyMessage(MSG_REQUEST_SUCCESS);
             } else {
-                mHandler.sendEmptyMessage(2);
+                mHandler.sendEmptyMessage(MSG_REQUEST_FAILED);
             }
         }
     };
@@ -246,7 +247,7 @@ public class RegisterActivity extends BaseTaskActivity implements View.OnClickLi
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             dismissProgressDialog();
-            if(msg.what == 1){
+            if(msg.what == MSG_REQUEST_SUCCESS){
                 // The two "0" values are fixed literals passed to UserBean, not taken from the
                 // response.
                 mUser = new UserBean(mResponse.UserInfo.MemberID, 
@@ -261,7 +262,7 @@ public class RegisterActivity extends BaseTaskActivity implements View.OnClickLi
                 // so a retry queued by code 6002 can fire after the screen has closed.
                 setJpushAliasAndTags(mUser.memberID);
                 MobclickAgent.onEvent(mContext,"event_id_register"); 
-            }else if(msg.what == 2){
+            }else if(msg.what == MSG_REQUEST_FAILED){
                 MeetToast.showToast(mContext, R.string.http_response_exception);
             } else if (msg.what == MSG_SET_ALIAS_AND_TAGS) {
                 setJpushAliasAndTags(mUser.memberID);

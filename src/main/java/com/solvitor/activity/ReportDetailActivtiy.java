@@ -60,11 +60,11 @@ public class ReportDetailActivtiy extends BaseTaskActivity implements View.OnCli
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             dismissProgressDialog();
-            if(msg.what == 1){
+            if(msg.what == MSG_REQUEST_SUCCESS){
             	MeetToast.showToast(mContext, R.string.txt_report_success);
             	setResult(RESULT_OK);
             	finish();
-            }else if(msg.what == 2){
+            }else if(msg.what == MSG_REQUEST_FAILED){
             	
             }
         }
@@ -88,9 +88,9 @@ public class ReportDetailActivtiy extends BaseTaskActivity implements View.OnCli
 					// This may arrive off the UI thread, so the finish and UI work is handed to
 					// mHandler.
 					if (((BaseEntity)entity).success) {
-						mHandler.sendEmptyMessage(1);
+						mHandler.sendEmptyMessage(MSG_REQUEST_SUCCESS);
 					}else
-						mHandler.sendEmptyMessage(2);
+						mHandler.sendEmptyMessage(MSG_REQUEST_FAILED);
 				}
 			}, request, BaseResponse.class);
 		}

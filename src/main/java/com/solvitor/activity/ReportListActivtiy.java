@@ -100,11 +100,11 @@ public class ReportListActivtiy extends BaseTaskActivity{
          public void handleMessage(Message msg) {
              super.handleMessage(msg);
              dismissProgressDialog();
-             if(msg.what == 1){
+             if(msg.what == MSG_REQUEST_SUCCESS){
             	MeetToast.showToast(mContext, R.string.txt_report_success);
              	finish();
              	
-             }else if(msg.what == 2){
+             }else if(msg.what == MSG_REQUEST_FAILED){
              	
              }
          }
@@ -144,9 +144,9 @@ public class ReportListActivtiy extends BaseTaskActivity{
 					@Override
 					public void onReceive(AEntity entity) {
 						if (((BaseEntity)entity).success) {
-							mHandler.sendEmptyMessage(1);
+							mHandler.sendEmptyMessage(MSG_REQUEST_SUCCESS);
 						} else {
-							mHandler.sendEmptyMessage(2);
+							mHandler.sendEmptyMessage(MSG_REQUEST_FAILED);
 						}
 					}
 				}, request, BaseResponse.class);

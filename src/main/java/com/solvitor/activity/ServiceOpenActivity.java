@@ -39,11 +39,11 @@ public class ServiceOpenActivity extends BaseTaskActivity{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			dismissProgressDialog();
-			if (msg.what == 1) {
+			if (msg.what == MSG_REQUEST_SUCCESS) {
 				if (null != mResponse.PrivilegeList) {
 					bindView();
 				}
-			} else if (msg.what == 2) {
+			} else if (msg.what == MSG_REQUEST_FAILED) {
 				MeetToast.showToast(mContext, R.string.err_internet);
 			}
 		}
@@ -72,9 +72,9 @@ public class ServiceOpenActivity extends BaseTaskActivity{
 						public void onReceive(AEntity entity) {
 							if (((BaseEntity) entity).success) {
 								mResponse = (ViewPrilivegeCfgResponse) ((BaseEntity) entity).mType;
-								mHandler.sendEmptyMessage(1);
+								mHandler.sendEmptyMessage(MSG_REQUEST_SUCCESS);
 							} else {
-								mHandler.sendEmptyMessage(2);
+								mHandler.sendEmptyMessage(MSG_REQUEST_FAILED);
 							}
 						}
 					}, request, ViewPrilivegeCfgResponse.class);

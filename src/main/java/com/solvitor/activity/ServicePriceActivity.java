@@ -42,11 +42,11 @@ public class ServicePriceActivity extends BaseTaskActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             dismissProgressDialog();
-            if (msg.what == 1) {
+            if (msg.what == MSG_REQUEST_SUCCESS) {
                 if (mResponse.PrivilegeList != null) {
                     bindView();
                 }
-            } else if (msg.what == 2) {
+            } else if (msg.what == MSG_REQUEST_FAILED) {
                 MeetToast.showToast(mContext, R.string.err_internet);
             }
         };
@@ -117,9 +117,9 @@ public class ServicePriceActivity extends BaseTaskActivity {
             public void onReceive(AEntity entity) {
                 if (((BaseEntity) entity).success) {
                     mResponse = (ViewPrilivegeCfgResponse) ((BaseEntity) entity).mType;
-                    mHandler.sendEmptyMessage(1);
+                    mHandler.sendEmptyMessage(MSG_REQUEST_SUCCESS);
                 } else {
-                    mHandler.sendEmptyMessage(2);
+                    mHandler.sendEmptyMessage(MSG_REQUEST_FAILED);
                 }
             }
         }, request, ViewPrilivegeCfgResponse.class);

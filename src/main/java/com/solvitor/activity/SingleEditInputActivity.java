@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.solvitor.R;
+import com.solvitor.utils.MeetConstants;
 import com.solvitor.utils.StringTools;
 import com.solvitor.widget.MeetToast;
 import com.umeng.analytics.MobclickAgent;
@@ -59,7 +60,7 @@ public class SingleEditInputActivity extends BaseTaskActivity {
                     long length = StringTools.calculateLength(editItem.getText().toString());
                     if (length > maxLength) {
                         // 1: the input is a nickname
-                        if (from == 1) {
+                        if (from == MeetConstants.FROM_NICKNAME) {
                             MeetToast.showToast(mContext, R.string.signup_nickname_error);
                         } else {
                             String txt = getString(R.string.signup_limit_error, String.valueOf(maxLength));

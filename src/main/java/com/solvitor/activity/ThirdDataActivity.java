@@ -46,8 +46,8 @@ import java.util.ArrayList;
 public class ThirdDataActivity extends BaseTaskActivity implements View.OnClickListener {
 
     /**
-     * Handler message codes for the greet and follow results. Codes 1 and 2 are used directly for
-     * load success and failure, so new codes must not reuse them.
+     * Handler message codes for the greet and follow results. MSG_REQUEST_SUCCESS and
+     * MSG_REQUEST_FAILED (1 and 2) stand for load success and failure, so new codes must not reuse them.
      */
     private static final int MSG_SAY_HI_SUCCESS = 0x03;
 
@@ -471,9 +471,9 @@ public class ThirdDataActivity extends BaseTaskActivity implements View.OnClickL
                 mResponse = (ThirdDataResponse) ((MeetEntity) entity).mType;
                 if (((BaseEntity) entity).success) {
                     // Callbacks are posted to mHandler so that UI work runs on the main thread.
-                    mHandler.sendEmptyMessage(1);
+                    mHandler.sendEmptyMessage(MSG_REQUEST_SUCCESS);
                 } else {
-                    mHandler.sendEmptyMessage(2);
+                    mHandler.sendEmptyMessage(MSG_REQUEST_FAILED);
                 }
             }
         });
@@ -493,9 +493,9 @@ public class ThirdDataActivity extends BaseTaskActivity implements View.OnClickL
 
             mContentView.setVisibility(View.VISIBLE);
 
-            if (msg.what == 1) {
+            if (msg.what == MSG_REQUEST_SUCCESS) {
                 bindView();
-            } else if (msg.what == 2) {
+            } else if (msg.what == MSG_REQUEST_FAILED) {
                 MeetToast.showToast(mContext, R.string.err_internet);
             } else if (msg.what == MSG_SAY_HI_SUCCESS) {
                 dismissProgressDialog();

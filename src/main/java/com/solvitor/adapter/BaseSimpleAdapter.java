@@ -216,7 +216,7 @@ public class BaseSimpleAdapter extends AbsListViewAdapter<MailItemBean> {
 			}
 			int page = mIsRefresh ? 0 : getCurrentPage();
 			// Requests six items per page.
-			IContentRequest request = ServerFieldUtils.createMailRequest(mContext, page, 6, type);
+			IContentRequest request = ServerFieldUtils.createMailRequest(mContext, page, PAGE_SIZE, type);
 			BusinessUtil.getInstance().doRequest(mContext, new IReceiverListener() {
 
 				@Override
@@ -279,7 +279,7 @@ public class BaseSimpleAdapter extends AbsListViewAdapter<MailItemBean> {
 					}
 				}
 			} else if (msg.what == 16) {
-				changeRequestStatus(2);
+				changeRequestStatus(STATUS_FAILED);
 				MeetToast.showToast(mContext, R.string.err_internet);
 			}
 		}
