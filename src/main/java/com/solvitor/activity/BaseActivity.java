@@ -249,9 +249,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 			imgProgressbar.setTag(null);
 		}
 		if (null != baseProgressView) {
-			if (null != baseProgressView) {
-				baseProgressView.setVisibility(View.GONE);
-			}
+			baseProgressView.setVisibility(View.GONE);
 		}
 	}
 

@@ -216,7 +216,7 @@ public class RegisterActivity extends BaseTaskActivity implements View.OnClickLi
             return ;
         }
 
-        submit(mSex, mAge + "", location);
+        submit(mSex, mAge, location);
     }
 
     private void submit(int sex, String age, String location) {

@@ -168,7 +168,6 @@ public class ThirdDataActivity extends BaseTaskActivity implements View.OnClickL
     private void bindView() {
         // Must run only after mResponse holds a successful result. Every field below reads
         // mResponse.UserInfo without a null check.
-        ImageLoader mLoader = ((MeetApplication) mContext.getApplicationContext()).getImageLoader();
         mLoader.displayImage(mResponse.UserInfo.LogUrl, imgAvatar, DisplayImageOptionManager.getDisplayImageOption(DisplayImageOptionManager.ImageOptionStyle.ROUND_AVATAR_FEMALE_90));
 
         if (!TextUtils.isEmpty(mResponse.UserInfo.NickName)) {

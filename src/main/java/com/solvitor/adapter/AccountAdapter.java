@@ -51,7 +51,7 @@ public class AccountAdapter extends BaseAdapter {
 			convertView = mInflater.inflate(R.layout.show_history_account_item, parent, false);
 		}
 		TextView txtAccount = (TextView) ViewHolder.get(convertView, R.id.txtAccount);
-		View ivDelete = (View) ViewHolder.get(convertView, R.id.ivDelete);
+		View ivDelete = ViewHolder.get(convertView, R.id.ivDelete);
 		convertView.setLongClickable(false);
 		// Rows are disabled so only the delete button reacts to touches.
 		convertView.setEnabled(false);

@@ -165,7 +165,7 @@ public class BaseSimpleAdapter extends AbsListViewAdapter<MailItemBean> {
 		}
 		if (bean.NoReadNum > 0) {
 			txtUnReadCount.setVisibility(View.VISIBLE);
-			txtUnReadCount.setText("" + StringTools.getUnReadCount(bean.NoReadNum));
+			txtUnReadCount.setText(StringTools.getUnReadCount(bean.NoReadNum));
 		} else {
 			txtUnReadCount.setVisibility(View.INVISIBLE);
 		}

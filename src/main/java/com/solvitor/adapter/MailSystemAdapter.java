@@ -30,7 +30,7 @@ public class MailSystemAdapter extends BaseSimpleAdapter {
 	private void initViews(View rootView, MailItemBean bean) {
 		ImageView imgPhoto = (ImageView) ViewHolder.get(rootView, R.id.imgPhoto);
 		TextView txtMailTitle = (TextView) ViewHolder.get(rootView, R.id.txtMailTitle);
-		View layoutCenterLine = (View) ViewHolder.get(rootView, R.id.layoutCenterLine);
+		View layoutCenterLine = ViewHolder.get(rootView, R.id.layoutCenterLine);
 		TextView txtTime = (TextView) ViewHolder.get(rootView, R.id.txtTime);
 		TextView txtUnReadCount = (TextView) ViewHolder.get(rootView, R.id.txtUnReadCount);
 		ImageView imgUnreadIcon = (ImageView) ViewHolder.get(rootView, R.id.imgUnreadIcon);
