@@ -62,7 +62,6 @@ public class RegisterActivity extends BaseTaskActivity implements View.OnClickLi
     private RegisterResponse mResponse;
     private MeetLocation mLocation;
     private String[] mDefaultCity;
-    private Toast mToast;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -190,9 +189,7 @@ public class RegisterActivity extends BaseTaskActivity implements View.OnClickLi
         String pleaseSelect = getString(R.string.txt_please_select);
 
         if(sexId == -1){
-            // makeText is static and is called through the field, so mToast itself is never
-            // assigned or read.
-            mToast.makeText(mContext, R.string.err_sex_empty, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, R.string.err_sex_empty, Toast.LENGTH_SHORT).show();
             return ;
         }else if(sexId == R.id.radio_male){
             mSex = MeetConstants.BOY;
@@ -204,7 +201,7 @@ public class RegisterActivity extends BaseTaskActivity implements View.OnClickLi
         // The age field holds the birthday text set by the date wheel. The prompt string counts as
         // empty just as "" does.
         if("".equals(mAge) || pleaseSelect.equals(mAge)){
-            mToast.makeText(mContext, R.string.err_birthday_empty, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, R.string.err_birthday_empty, Toast.LENGTH_SHORT).show();
             return ;
         }
 
@@ -212,7 +209,7 @@ public class RegisterActivity extends BaseTaskActivity implements View.OnClickLi
         // Only the displayed text is checked here. The request itself sends mProvince and mCity,
         // not this string.
         if("".equals(location) || pleaseSelect.equals(location)){
-            mToast.makeText(mContext, R.string.err_location_empty, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, R.string.err_location_empty, Toast.LENGTH_SHORT).show();
             return ;
         }
 
