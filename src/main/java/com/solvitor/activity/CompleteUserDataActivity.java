@@ -217,16 +217,16 @@ public class CompleteUserDataActivity extends BaseTaskActivity implements View.O
 		// The occupation text is "Professional-Position", matching the format the occupation
 		// dialog writes and later splits on "-". If only Position is present, no dash is added.
 		if (!TextUtils.isEmpty(mThirdResponse.UserInfo.Position) || !TextUtils.isEmpty(mThirdResponse.UserInfo.Professional)) {
-			String sChar = "";
+			String occupation = "";
 			if (!TextUtils.isEmpty(mThirdResponse.UserInfo.Professional)) {
 				mBody.Professional = mThirdResponse.UserInfo.Professional;
-				sChar = mBody.Professional + "-";
+				occupation = mBody.Professional + "-";
 			}
 			if (!TextUtils.isEmpty(mThirdResponse.UserInfo.Position)) {
 				mBody.Position = mThirdResponse.UserInfo.Position;
-				sChar += mBody.Position;
+				occupation += mBody.Position;
 			}
-			mOccupationTxt.setText(sChar);
+			mOccupationTxt.setText(occupation);
 		}
 		if (!TextUtils.isEmpty(mThirdResponse.UserInfo.Salary)) {
 			mSalaryTxt.setText(mThirdResponse.UserInfo.Salary);
@@ -264,7 +264,7 @@ public class CompleteUserDataActivity extends BaseTaskActivity implements View.O
 			// the dialog shown by requestThirdData() never stays up.
 			dismissProgressDialog();
 			//1: 保存成功 2: 保存失败
-			if (msg.what == 1) {
+			if (msg.what == MSG_REQUEST_SUCCESS) {
 				MeetToast.showToast(mContext, R.string.alert_save_success);
 				//非第三方登录完善信息时，继续进入头像设置界面
 				if (mType != 1) {
@@ -278,7 +278,7 @@ public class CompleteUserDataActivity extends BaseTaskActivity implements View.O
 				//获取第三方信息失败时不做处理
 			} else if (msg.what == MSG_REQUEST_THIRD_SUCCESS) {
 				bindView();
-			} else if (msg.what == 2) {
+			} else if (msg.what == MSG_REQUEST_FAILED) {
 				MeetToast.showToast(mContext, R.string.http_response_exception);
 			}
 		}
@@ -288,9 +288,9 @@ public class CompleteUserDataActivity extends BaseTaskActivity implements View.O
 		public void onReceive(AEntity entity) {
 			if (((BaseEntity) entity).success) {
 				mResponse = (BaseResponse) ((MeetEntity) entity).mType;
-				mHandler.sendEmptyMessage(1);
+				mHandler.sendEmptyMessage(MSG_REQUEST_SUCCESS);
 			} else {
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(MSG_REQUEST_FAILED);
 			}
 		}
 	};
@@ -470,10 +470,10 @@ public class CompleteUserDataActivity extends BaseTaskActivity implements View.O
 	 * This returns the first exact, case-sensitive match, or -1 when nothing matches, including
 	 * when the text is empty.
 	 */
-	private int getIndex(String height, String[] data) {
+	private int getIndex(String value, String[] data) {
 		int index = -1;
 		for (int i = 0; i < data.length; i++) {
-			if (height.equals(data[i])) {
+			if (value.equals(data[i])) {
 				index = i;
 				break;
 			}

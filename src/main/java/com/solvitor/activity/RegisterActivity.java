@@ -27,6 +27,7 @@ import com.solvitor.net.ServerFieldUtils;
 import com.solvitor.net.entity.MeetEntity;
 import com.solvitor.net.model.request.IContentRequest;
 import com.solvitor.net.model.response.RegisterResponse;
+import com.solvitor.utils.MeetConstants;
 import com.solvitor.utils.MeetLocation;
 import com.solvitor.utils.StringTools;
 import com.solvitor.utils.SystemConfig;
@@ -61,7 +62,6 @@ public class RegisterActivity extends BaseTaskActivity implements View.OnClickLi
     private RegisterResponse mResponse;
     private MeetLocation mLocation;
     private String[] mDefaultCity;
-    private Toast mToast;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -185,25 +185,23 @@ public class RegisterActivity extends BaseTaskActivity implements View.OnClickLi
     private void doRegister() {
         int sexId = mSexRaGroup.getCheckedRadioButtonId();
         // Defaults to 1. A checked id that matches neither radio button keeps this value.
-        mSex = 1;
+        mSex = MeetConstants.GIRL;
         String pleaseSelect = getString(R.string.txt_please_select);
 
         if(sexId == -1){
-            // makeText is static and is called through the field, so mToast itself is never
-            // assigned or read.
-            mToast.makeText(mContext, R.string.err_sex_empty, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, R.string.err_sex_empty, Toast.LENGTH_SHORT).show();
             return ;
         }else if(sexId == R.id.radio_male){
-            mSex = 0;
+            mSex = MeetConstants.BOY;
         }else if(sexId == R.id.radio_female){
-            mSex = 1;
+            mSex = MeetConstants.GIRL;
         }
 
         mAge = mTxtAge.getText().toString();
         // The age field holds the birthday text set by the date wheel. The prompt string counts as
         // empty just as "" does.
         if("".equals(mAge) || pleaseSelect.equals(mAge)){
-            mToast.makeText(mContext, R.string.err_birthday_empty, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, R.string.err_birthday_empty, Toast.LENGTH_SHORT).show();
             return ;
         }
 
@@ -211,11 +209,11 @@ public class RegisterActivity extends BaseTaskActivity implements View.OnClickLi
         // Only the displayed text is checked here. The request itself sends mProvince and mCity,
         // not this string.
         if("".equals(location) || pleaseSelect.equals(location)){
-            mToast.makeText(mContext, R.string.err_location_empty, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, R.string.err_location_empty, Toast.LENGTH_SHORT).show();
             return ;
         }
 
-        submit(mSex, mAge + "", location);
+        submit(mSex, mAge, location);
     }
 
     private void submit(int sex, String age, String location) {
@@ -234,9 +232,9 @@ public class RegisterActivity extends BaseTaskActivity implements View.OnClickLi
             MeetEntity meetEntity = (MeetEntity) entity;
             if (meetEntity.success) {
                 mResponse = (RegisterResponse)meetEntity.mType;
-                mHandler.sendEmptyMessage(1);
+                mHandler.sendEmptyMessage(MSG_REQUEST_SUCCESS);
             } else {
-                mHandler.sendEmptyMessage(2);
+                mHandler.sendEmptyMessage(MSG_REQUEST_FAILED);
             }
         }
     };
@@ -246,7 +244,7 @@ public class RegisterActivity extends BaseTaskActivity implements View.OnClickLi
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             dismissProgressDialog();
-            if(msg.what == 1){
+            if(msg.what == MSG_REQUEST_SUCCESS){
                 // The two "0" values are fixed literals passed to UserBean, not taken from the
                 // response.
                 mUser = new UserBean(mResponse.UserInfo.MemberID, 
@@ -261,7 +259,7 @@ public class RegisterActivity extends BaseTaskActivity implements View.OnClickLi
                 // so a retry queued by code 6002 can fire after the screen has closed.
                 setJpushAliasAndTags(mUser.memberID);
                 MobclickAgent.onEvent(mContext,"event_id_register"); 
-            }else if(msg.what == 2){
+            }else if(msg.what == MSG_REQUEST_FAILED){
                 MeetToast.showToast(mContext, R.string.http_response_exception);
             } else if (msg.what == MSG_SET_ALIAS_AND_TAGS) {
                 setJpushAliasAndTags(mUser.memberID);

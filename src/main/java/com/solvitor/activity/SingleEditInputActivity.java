@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.solvitor.R;
+import com.solvitor.utils.MeetConstants;
 import com.solvitor.utils.StringTools;
 import com.solvitor.widget.MeetToast;
 import com.umeng.analytics.MobclickAgent;
@@ -56,10 +57,10 @@ public class SingleEditInputActivity extends BaseTaskActivity {
                     // The length from StringTools is compared with maxLength, while the raw input
                     // is capped at twice that, so text longer than maxLength chars can be typed
                     // and is then rejected here.
-                    long lenght = StringTools.calculateLength(editItem.getText().toString());
-                    if (lenght > maxLength) {
+                    long length = StringTools.calculateLength(editItem.getText().toString());
+                    if (length > maxLength) {
                         // 1: the input is a nickname
-                        if (from == 1) {
+                        if (from == MeetConstants.FROM_NICKNAME) {
                             MeetToast.showToast(mContext, R.string.signup_nickname_error);
                         } else {
                             String txt = getString(R.string.signup_limit_error, String.valueOf(maxLength));

@@ -46,7 +46,7 @@ public class BaseSimpleAdapter extends AbsListViewAdapter<MailItemBean> {
 	protected boolean mIsRefresh = false;
 	private boolean requestFlag;
 	protected Context mContext;
-	private RequestType mRequetstType;
+	private RequestType mRequestType;
 	protected LayoutInflater mInflater;
 	protected ImageLoader mImgLoader;
 
@@ -57,7 +57,7 @@ public class BaseSimpleAdapter extends AbsListViewAdapter<MailItemBean> {
 	public BaseSimpleAdapter(Context context, RequestType type) {
 		super(context);
 		mContext = context;
-		mRequetstType = type;
+		mRequestType = type;
 		mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mImgLoader =((MeetApplication)context.getApplicationContext()).getImageLoader();
 	}
@@ -129,7 +129,7 @@ public class BaseSimpleAdapter extends AbsListViewAdapter<MailItemBean> {
 		TextView txtHeight = (TextView) ViewHolder.get(rootView, R.id.txtHeight);
 		TextView txtCity = (TextView) ViewHolder.get(rootView, R.id.txtCity);
 		TextView txtTime = (TextView) ViewHolder.get(rootView, R.id.txtTime);
-		TextView view = (TextView) ViewHolder.get(rootView, R.id.txtPhopoCount);
+		TextView txtPhopoCount = (TextView) ViewHolder.get(rootView, R.id.txtPhopoCount);
 		TextView txtUnReadCount = (TextView) ViewHolder.get(rootView, R.id.txtUnReadCount);
 
 		mImgLoader.displayImage(bean.LogUrl, imgPhoto, DisplayImageOptionManager.getDisplayImageOption(DisplayImageOptionManager.ImageOptionStyle.ROUND_AVATAR_FEMALE_90));
@@ -165,7 +165,7 @@ public class BaseSimpleAdapter extends AbsListViewAdapter<MailItemBean> {
 		}
 		if (bean.NoReadNum > 0) {
 			txtUnReadCount.setVisibility(View.VISIBLE);
-			txtUnReadCount.setText("" + StringTools.getUnReadCount(bean.NoReadNum));
+			txtUnReadCount.setText(StringTools.getUnReadCount(bean.NoReadNum));
 		} else {
 			txtUnReadCount.setVisibility(View.INVISIBLE);
 		}
@@ -204,7 +204,7 @@ public class BaseSimpleAdapter extends AbsListViewAdapter<MailItemBean> {
 		// comes.
 		if (!requestFlag) {
 			int type = 0;
-			switch (mRequetstType) {
+			switch (mRequestType) {
 			case SYSTEM:
 				type = 1;
 				break;
@@ -216,7 +216,7 @@ public class BaseSimpleAdapter extends AbsListViewAdapter<MailItemBean> {
 			}
 			int page = mIsRefresh ? 0 : getCurrentPage();
 			// Requests six items per page.
-			IContentRequest request = ServerFieldUtils.createMailRequest(mContext, page, 6, type);
+			IContentRequest request = ServerFieldUtils.createMailRequest(mContext, page, PAGE_SIZE, type);
 			BusinessUtil.getInstance().doRequest(mContext, new IReceiverListener() {
 
 				@Override
@@ -279,14 +279,14 @@ public class BaseSimpleAdapter extends AbsListViewAdapter<MailItemBean> {
 					}
 				}
 			} else if (msg.what == 16) {
-				changeRequestStatus(2);
+				changeRequestStatus(STATUS_FAILED);
 				MeetToast.showToast(mContext, R.string.err_internet);
 			}
 		}
 
 		private void notifyMailCountChange() {
 			// Contacts replies do not carry unread counts to publish.
-			if (mRequetstType == RequestType.INBOX || mRequetstType == RequestType.SYSTEM) {
+			if (mRequestType == RequestType.INBOX || mRequestType == RequestType.SYSTEM) {
 				EventBus.getDefault().post(new RefreshNoReadMailEvent(mResponse.UserMailCount, mResponse.SysMailCount));
 			}
 		}

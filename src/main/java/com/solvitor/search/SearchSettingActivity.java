@@ -46,15 +46,15 @@ public class SearchSettingActivity extends BaseActivity{
 		// as the page index.
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
-				tabWidget.setSelection(arg0);
+			public void onPageSelected(int position) {
+				tabWidget.setSelection(position);
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {}
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {}
+			public void onPageScrollStateChanged(int state) {}
 		});
 		tabWidget.setOnTabClickListener(new HorizontalIndicatorTopTabWidgetTwo.OnTabClickListener() {
 			@Override
@@ -79,19 +79,19 @@ public class SearchSettingActivity extends BaseActivity{
 		}
 		@Override
 		public Fragment getItem(int position) {
-			BaseTitleFragment fm = null;
+			BaseTitleFragment fragment = null;
 			if(position == 0){
 				// Each fragment is cached in a field so repeated getItem calls for the same
 				// position return the same instance.
 				if(mBaseSearchFragment==null)
 					mBaseSearchFragment = new SearchSettingTagBaseFragment();
-				fm = mBaseSearchFragment;
+				fragment = mBaseSearchFragment;
 			}else{
 				if(mAccountSearchFragment == null)
 					mAccountSearchFragment = new SearchSettingTagAccountFragment();
-				fm = mAccountSearchFragment;
+				fragment = mAccountSearchFragment;
 			}
-			return fm;
+			return fragment;
 		}
 
 		@Override
