@@ -275,7 +275,7 @@ public class MailContentActivity extends BaseTaskActivity implements
 	// 邮件详情有刷新新邮件时
 	public void onEvent(RefreshConversationEvent event) {
 		// The event's userId says which conversation should load new mail.
-		mAdapter.requetNewData(event);
+		mAdapter.requestNewData(event);
 	}
 
 	// 快速回复

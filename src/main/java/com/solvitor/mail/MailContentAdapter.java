@@ -185,7 +185,7 @@ public class MailContentAdapter extends AbsListViewAdapter<MailDetailBean> {
 	 * 
 	 * @param event
 	 */
-	public void requetNewData(RefreshConversationEvent event) {
+	public void requestNewData(RefreshConversationEvent event) {
 		// Only refreshes when the event is for this conversation's partner; events for other users
 		// are ignored.
 		if (mReceiverMemberId.equals(event.userId)) {

@@ -48,7 +48,7 @@ public class UserDataListAdapter extends AbsListViewAdapter<UserItemBean> {
     private boolean requestFlag = false;
     private LayoutInflater mInflater;
     private Context mContext;
-    private RequestType mRequetstType;
+    private RequestType mRequestType;
     /** 是否是刷新请求 **/
     private boolean mIsRefresh = false;
     private ImageLoader mImgLoader;
@@ -123,7 +123,7 @@ public class UserDataListAdapter extends AbsListViewAdapter<UserItemBean> {
      */
     public UserDataListAdapter(Context context, RequestType requestType, ListView lv) {
         super(context, lv);
-        mRequetstType = requestType;
+        mRequestType = requestType;
         mContext = context;
         mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mImgLoader = ((MeetApplication) context.getApplicationContext()).getImageLoader();
@@ -220,7 +220,7 @@ public class UserDataListAdapter extends AbsListViewAdapter<UserItemBean> {
         }
         
         // Only "my attention" rows have the cancel button, since only there can the user unfollow.
-        if(mRequetstType == RequestType.LOOK_ME || mRequetstType == RequestType.ATTENTION_ME) { //谁看过我或者关注我的人
+        if(mRequestType == RequestType.LOOK_ME || mRequestType == RequestType.ATTENTION_ME) { //谁看过我或者关注我的人
             btnItem1.setVisibility(View.GONE);
         } else {
             btnItem1.setVisibility(View.VISIBLE);
@@ -290,7 +290,7 @@ public class UserDataListAdapter extends AbsListViewAdapter<UserItemBean> {
                 page = getCurrentPage();
             }
             
-            if(mRequetstType == RequestType.LOOK_ME) {
+            if(mRequestType == RequestType.LOOK_ME) {
                 IContentRequest request = 
                         ServerFieldUtils.createLookMeRequest(mContext, page, PAGE_SIZE);
                 BusinessUtil.getInstance().doRequest(mContext, mListener, request, AttentionResponse.class);
@@ -298,9 +298,9 @@ public class UserDataListAdapter extends AbsListViewAdapter<UserItemBean> {
                 // Server type values: 0 is my attention, 1 is attention to me.
                 int type = 0;
 
-                if (mRequetstType == RequestType.MY_ATTENTION) {  //0:浏览我的关注 1：浏览关注我的
+                if (mRequestType == RequestType.MY_ATTENTION) {  //0:浏览我的关注 1：浏览关注我的
                     type = 0;
-                } else if (mRequetstType == RequestType.ATTENTION_ME) {
+                } else if (mRequestType == RequestType.ATTENTION_ME) {
                     type = 1;
                 }
                 
